@@ -163,7 +163,7 @@ public class CapturedMobsManager {
             // Preserve group assignment if present in the entityData
             String group = null;
             try {
-                group = entityData.method_10558("FultonGroup").orElse("");
+                group = groupOf(mob);
             } catch (Throwable ignored) {}
             CAPTURED_MOBS.add(new CapturedMob(typeId, customName, entityData, (group == null || group.isEmpty()) ? null : group));
             return true;
@@ -173,6 +173,14 @@ public class CapturedMobsManager {
         }
     }
     
+    // The group a live mob carries as its "FultonGroup:<name>" command tag, or "".
+    public static String groupOf(class_1297 entity) {
+        for (String tag : entity.method_5752()) {
+            if (tag.startsWith("FultonGroup:")) return tag.substring("FultonGroup:".length());
+        }
+        return "";
+    }
+
     public static List<CapturedMob> getCapturedMobs() {
         return new ArrayList<>(CAPTURED_MOBS);
     }
@@ -268,6 +276,8 @@ public class CapturedMobsManager {
 
             // Load saved data first
             entity.method_5651(captured.entityData);
+            entity.method_5752().removeIf(tag -> tag.startsWith("FultonGroup:"));
+            if (captured.groupName != null && !captured.groupName.isEmpty()) entity.method_5780("FultonGroup:" + captured.groupName);
 
             // Start underground, then let the carrier lift it.
             final double startY = -49.26454;

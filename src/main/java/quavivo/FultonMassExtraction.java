@@ -32,9 +32,7 @@ public final class FultonMassExtraction {
             
             String mg = "";
             try {
-                net.minecraft.class_2487 n = new net.minecraft.class_2487();
-                mob.method_5647(n);
-                mg = n.method_10558("FultonGroup").orElse("");
+                mg = CapturedMobsManager.groupOf(mob);
             } catch (Throwable ignored) {
                 mg = "";
             }

@@ -79,7 +79,7 @@ public class FultonSleepExtractionSystem implements ModInitializer {
 	public static final class_1299<TranqDartEntity> TRANQ_DART_ENTITY_TYPE = class_2378.method_39197(
 		class_7923.field_41177,
 		TRANQ_DART_ENTITY_TYPE_KEY,
-		FabricEntityTypeBuilder.create(class_1311.field_17715, TranqDartEntity::new)
+		FabricEntityTypeBuilder.<TranqDartEntity>create(class_1311.field_17715, TranqDartEntity::new)
 			.dimensions(class_4048.method_18385(0.25F, 0.25F))
 			.trackRangeBlocks(4)
 			.trackedUpdateRate(20)

@@ -227,7 +227,7 @@ public class FultonBalloonEntity extends class_1297 {
                 try {
                     class_2487 n = new class_2487();
                     mob.method_5647(n);
-                    String g = n.method_10558("FultonGroup").orElse("");
+                    String g = CapturedMobsManager.groupOf(mob);
                     if (g != null && !g.isEmpty()) {
                         try {
                             mob.method_5752().add("FultonGroup:" + g);

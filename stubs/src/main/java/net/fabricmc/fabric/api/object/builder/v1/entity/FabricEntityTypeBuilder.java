@@ -1,0 +1,45 @@
+// Stand-in for Fabric's FabricEntityTypeBuilder (builds a mod entity type): only what the mod calls.
+package net.fabricmc.fabric.api.object.builder.v1.entity;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1311;
+import net.minecraft.class_2960;
+import net.minecraft.class_4048;
+import net.minecraft.class_5321;
+
+public class FabricEntityTypeBuilder<T extends class_1297> {
+    private final class_1311 spawnGroup;
+    private final class_1299.class_4049<T> factory;
+    private class_4048 dimensions = class_4048.method_18385(-1.0F, -1.0F);
+
+    private FabricEntityTypeBuilder(class_1311 spawnGroup, class_1299.class_4049<T> factory) {
+        this.spawnGroup = spawnGroup;
+        this.factory = factory;
+    }
+
+    public static <T extends class_1297> FabricEntityTypeBuilder<T> create(class_1311 spawnGroup, class_1299.class_4049<T> factory) {
+        return new FabricEntityTypeBuilder<>(spawnGroup, factory);
+    }
+
+    public FabricEntityTypeBuilder<T> dimensions(class_4048 dimensions) {
+        this.dimensions = dimensions;
+        return this;
+    }
+
+    /** Tracking range: the stand-in has no tracking, so it is not kept. */
+    public FabricEntityTypeBuilder<T> trackRangeBlocks(int range) {
+        return this;
+    }
+
+    /** Tracked update rate: the stand-in has no tracking, so it is not kept. */
+    public FabricEntityTypeBuilder<T> trackedUpdateRate(int rate) {
+        return this;
+    }
+
+    /** The type; its translation key is {@code entity.<namespace>.<path>} of the key. */
+    public class_1299<T> build(class_5321<class_1299<?>> key) {
+        class_2960 id = key.method_29177();
+        return new class_1299<>(factory, spawnGroup, dimensions, "entity." + id.toString().replace(':', '.').replace('/', '.'));
+    }
+}

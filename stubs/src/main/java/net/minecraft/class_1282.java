@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's DamageSource (a damage type name and the attacker): only what the mod calls.
+package net.minecraft;
+
+public class class_1282 {
+    private final String name;
+    private final class_1297 attacker;
+
+    public class_1282(String name, class_1297 attacker) {
+        this.name = name;
+        this.attacker = attacker;
+    }
+
+    /** getAttacker */
+    public class_1297 method_5529() {
+        return attacker;
+    }
+
+    /** getName: the damage type, e.g. "mob" or "generic". */
+    public String method_5525() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + name + ")";
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BlockItem (the item form of a block): only what the mod calls.
+package net.minecraft;
+
+public class class_1747 extends class_1792 {
+    public class_1747(class_2248 block, class_1792.class_1793 settings) {
+        super(settings);
+        putBlockItem(block, this); // vanilla (with Fabric's BlockItemTracker) links block -> item at registration
+    }
+}
