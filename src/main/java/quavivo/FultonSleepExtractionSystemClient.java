@@ -286,9 +286,12 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
 
             int depth = 0;
             int start = 0;
+            boolean inString = false;
             for (int i = 0; i < content.length(); i++) {
                 char c = content.charAt(i);
-                if (c == '{') {
+                if (inString) { if (c == '\\') i++; else if (c == '"') inString = false; }
+                else if (c == '"') inString = true;
+                else if (c == '{') {
                     depth++;
                 } else if (c == '}') {
                     depth--;
@@ -387,10 +390,13 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
 
         int depth = 0;
         int start = 0;
+        boolean inString = false;
 
         for (int i = 0; i < content.length(); i++) {
             char c = content.charAt(i);
-            if (c == '{')
+            if (inString) { if (c == '\\') i++; else if (c == '"') inString = false; }
+            else if (c == '"') inString = true;
+            else if (c == '{')
                 depth++;
             else if (c == '}') {
                 depth--;
@@ -422,11 +428,14 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
         int start = json.indexOf(search);
         if (start == -1)
             return null;
-        start += search.length();
-        int end = json.indexOf("\"", start);
-        if (end == -1)
-            return null;
-        return json.substring(start, end);
+        StringBuilder value = new StringBuilder();
+        for (int i = start + search.length(); i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c == '"')
+                return value.toString();
+            value.append(c == '\\' && i + 1 < json.length() ? json.charAt(++i) : c);
+        }
+        return null;
     }
 
     // Simple Data Class for the GUI

@@ -19,8 +19,8 @@ import net.minecraft.class_3966;
 /** Tranquilizer dart fired by the tranq pistol: puts the mob it hits to sleep, deals no damage. */
 public class TranqDartEntity extends class_3857 {
 
-    // Shown in flight (no arrow item in the vanilla set the mod relies on).
-    private static final class_1792 DART_ITEM = class_1802.field_8175;
+    // Shown in flight as an arrow.
+    private static final class_1792 DART_ITEM = class_1802.field_8107;
 
     public TranqDartEntity(class_1299<? extends TranqDartEntity> type, class_1937 world) {
         super(type, world);

@@ -26,6 +26,7 @@ public abstract class EntityTeamMixin {
                 cir.setReturnValue(true);
             }
         }
+        if (self instanceof class_3222 owner && AllyManager.isAlliedToPlayer(other, owner)) cir.setReturnValue(true);
 
         // Mobs allied to any player are teammates of each other
         if (AllyManager.isAlliedToAnyPlayer(self) && AllyManager.isAlliedToAnyPlayer(other)) {

@@ -72,7 +72,7 @@ public final class FultonStructureSelectNetworking {
 
                 // Send the corner preview to the client
                 try {
-                    ServerPlayNetworking.send(player, new ClayPreviewNetworking.ClayPreviewPayload(pos.method_10263(), pos.method_10264(), pos.method_10260(), payload.which(), true));
+                    ServerPlayNetworking.send(player, new ClayPreviewNetworking.ClayPreviewPayload(pos.method_10263(), pos.method_10264(), pos.method_10260(), payload.which(), false));
                 } catch (Throwable ignored) {}
             });
         });

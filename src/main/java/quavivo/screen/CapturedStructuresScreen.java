@@ -93,7 +93,7 @@ public class CapturedStructuresScreen extends class_437 {
                 if (idx >= entries.size()) break;
                 FultonSleepExtractionSystemClient.CapturedStructureEntry e = entries.get(idx);
                 if (e == null) continue;
-                final int entryIndex = idx;
+                final int entryIndex = FultonSleepExtractionSystemClient.CACHED_STRUCTURES.indexOf(e); // the server indexes its storage order, not this sorted view
                 int y = startY + i * ENTRY_HEIGHT;
 
                 // Deploy button

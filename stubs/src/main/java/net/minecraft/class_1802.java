@@ -12,6 +12,7 @@ public final class class_1802 {
     public static final class_1792 field_8106 = block(class_2246.field_10034); // CHEST
     public static final class_1792 field_8542 = block(class_2246.field_9987); // BEDROCK
     public static final class_1792 field_8175 = register("saddle", class_1792::new, new class_1792.class_1793().method_7889(1)); // SADDLE
+    public static final class_1792 field_8107 = register("arrow", class_1792::new, new class_1792.class_1793()); // ARROW
 
     private static class_1792 block(class_2248 block) {
         String path = class_7923.field_41175.method_10221(block).method_12832();
