@@ -129,6 +129,8 @@ public final class Main {
         }
         try {
             runCommand(line);
+            class_310 client = class_310.method_1551();
+            if (client.field_1755 != null) System.out.println("[screen shows] " + String.join(" | ", client.render().texts()));
         } catch (RuntimeException e) {
             System.out.println("[command] " + line + " failed: " + e);
             e.printStackTrace(System.out);
