@@ -114,7 +114,7 @@ class AllyMixinsTest {
         class_1308 mine = ally(class_1299.field_6085, 0, -30);
         class_1308 wild = near(class_1299.field_6085, 3, -30);
         class_1308 theirs = near(class_1299.field_6085, 6, -30);
-        AllyManager.markAllied(theirs, new class_3222(TestGame.server(), world, "Absent"));
+        AllyManager.markAllied(theirs, new class_3222(world, "Absent"));
         assertSame(owner, AllyManager.getOwnerPlayer(world, mine));
         assertFalse(AllyManager.isAlliedToAnyPlayer(wild) || AllyManager.getOwner(wild) != null);
         assertTrue(AllyManager.isAlliedToAnyPlayer(theirs));

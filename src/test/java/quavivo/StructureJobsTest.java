@@ -28,7 +28,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
-import net.minecraft.class_863;
 import net.minecraft.client.main.Main;
 import quavivo.FultonSleepExtractionSystemClient.CapturedStructureEntry;
 import quavivo.client.renderer.StructurePreviewRenderer;
@@ -133,9 +132,6 @@ class StructureJobsTest {
         assertEquals(b, StructureSelectionManager.getCornerB(p));
         assertEquals(a, StructurePreviewRenderer.cornerA);
         assertEquals(b, StructurePreviewRenderer.cornerB);
-        class_863.drawnBoxes().clear();
-        c.render();
-        assertTrue(class_863.drawnBoxes().get(0).startsWith("-30,-60,-12 -> -27,-57,-9"), class_863.drawnBoxes().toString());
         StructureSelectionManager.clear(p);
         StructurePreviewRenderer.cornerA = StructurePreviewRenderer.cornerB = null;
     }

@@ -15,11 +15,6 @@ public class class_1282 {
         return attacker;
     }
 
-    /** getName: the damage type, e.g. "mob" or "generic". */
-    public String method_5525() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + name + ")";

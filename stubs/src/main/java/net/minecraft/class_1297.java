@@ -296,11 +296,6 @@ public abstract class class_1297 {
         this.customNameVisible = visible;
     }
 
-    /** isCustomNameVisible */
-    public boolean method_5807() {
-        return customNameVisible;
-    }
-
     /** getName: the custom name, else the type's name. */
     public class_2561 method_5477() {
         return customName != null ? customName : type.method_5897();

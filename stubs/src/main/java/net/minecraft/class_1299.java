@@ -48,16 +48,6 @@ public class class_1299<T extends class_1297> {
         return class_2561.method_43471(translationKey);
     }
 
-    /** getTranslationKey */
-    public String method_5882() {
-        return translationKey;
-    }
-
-    /** getDimensions */
-    public class_4048 method_18386() {
-        return dimensions;
-    }
-
     /** getWidth */
     public float method_17685() {
         return dimensions.comp_2185();

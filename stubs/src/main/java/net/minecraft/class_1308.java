@@ -6,7 +6,7 @@ public class class_1308 extends class_1309 {
     protected class_1355 field_6201 = new class_1355();
     /** targetSelector */
     protected class_1355 field_6185 = new class_1355();
-    private final class_1408 navigation = new class_1408(this);
+    private final class_1408 navigation = new class_1408();
     private class_1309 target;
     private boolean aiDisabled;
 

@@ -13,10 +13,6 @@ public class class_2586 {
         this.cachedState = state;
     }
 
-    public class_2338 method_11016() { return pos; }
-
-    public class_2680 method_11010() { return cachedState; }
-
     public void method_5431() {}
 
     protected void method_11014(class_2487 nbt, class_7225.class_7874 registries) {}

@@ -1,24 +1,14 @@
 // Stand-in for Minecraft's ServerPlayerEntity (the player on the integrated server): only what the mod calls.
 package net.minecraft;
 
-import net.minecraft.server.MinecraftServer;
-
 public class class_3222 extends class_1657 {
-    private final MinecraftServer server;
-
-    public class_3222(MinecraftServer server, class_3218 world, String name) {
+    public class_3222(class_3218 world, String name) {
         super(world, name);
-        this.server = server;
     }
 
     /** getServerWorld */
     public class_3218 method_51469() {
         return (class_3218) method_37908();
-    }
-
-    /** getServer */
-    public MinecraftServer method_5682() {
-        return server;
     }
 
     /** damage (a mixin target, so declared here) */

@@ -79,11 +79,6 @@ public abstract class class_437 implements class_364 {
         focused = element;
     }
 
-    /** getFocused */
-    public class_364 method_25399() {
-        return focused;
-    }
-
     /** close */
     public void method_25419() {
         field_22787.method_1507(null);

@@ -2,11 +2,7 @@
 package net.minecraft;
 
 public final class class_5218 {
-    public static final class_5218 field_24188 = new class_5218("."); // ROOT
+    public static final class_5218 field_24188 = new class_5218(); // ROOT
 
-    private final String relativePath;
-
-    private class_5218(String relativePath) { this.relativePath = relativePath; }
-
-    public String method_27423() { return relativePath; }
+    private class_5218() {}
 }

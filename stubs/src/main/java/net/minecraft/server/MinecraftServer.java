@@ -81,7 +81,7 @@ public class MinecraftServer {
 
     /** Host: a player joins: created at the spawn (y + 1), added to the player manager and the overworld. */
     public class_3222 joinPlayer(String name) {
-        class_3222 player = new class_3222(this, overworld, name);
+        class_3222 player = new class_3222(overworld, name);
         class_2338 spawn = overworld.method_43126();
         player.method_5814(spawn.method_10263() + 0.5, spawn.method_10264() + 1, spawn.method_10260() + 0.5);
         playerManager.addPlayer(player);

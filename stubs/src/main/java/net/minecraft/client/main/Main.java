@@ -69,7 +69,7 @@ public final class Main {
                 return clientCommands.execute(command, ClientCommandManager.source(client));
             }
             MinecraftServer server = client.method_1576();
-            return server.getCommandManager().getDispatcher().execute(command, new class_2168(server, client.getServerPlayer()));
+            return server.getCommandManager().getDispatcher().execute(command, new class_2168(client.getServerPlayer()));
         } catch (CommandSyntaxException e) {
             System.out.println("[command] " + e.getMessage());
             return 0;
