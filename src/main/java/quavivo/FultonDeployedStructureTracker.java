@@ -1,5 +1,7 @@
 package quavivo;
 
+import quavivo.util.StructureDeployer;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +22,9 @@ public final class FultonDeployedStructureTracker {
 
     private FultonDeployedStructureTracker() {}
 
-    public static final class DeployedBlock {
-        public final class_2338 pos;
-        public final String blockId;
-        public final class_2487 blockState;
-        public final class_2487 blockEntity;
-
+    public static final class DeployedBlock extends StructureDeployer.DeployedBlockInfo {
         public DeployedBlock(class_2338 pos, String blockId, class_2487 blockState, class_2487 blockEntity) {
-            this.pos = pos;
-            this.blockId = blockId;
-            this.blockState = blockState;
-            this.blockEntity = blockEntity;
+            super(pos, blockId, blockState, blockEntity);
         }
 
         class_2487 toNbt() {
