@@ -226,7 +226,7 @@ public final class FultonMassBlockExtraction {
                     
                     class_2680 st;
                     try { st = world.method_8320(p); } catch (Throwable t) { continue; }
-                    if (st == null || st.method_26215()) continue;
+                    if (st == null || st.method_26215() || !CapturedBlocksManager.isExtractable(st)) continue;
                     
                     // Simply remove all blocks in the structure area
                     try {

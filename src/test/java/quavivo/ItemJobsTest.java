@@ -288,8 +288,10 @@ class ItemJobsTest {
 
         put(38, -6, class_2246.field_10340);
         put(39, -6, class_2246.field_10446);
-        assertTrue(FultonMassBlockExtraction.extractArea(w, new class_2338(39, y, -6), new class_2338(38, y, -6), p.method_5667(), "T1 box"));
+        class_2338 boxBedrock = put(40, -6, class_2246.field_9987);
+        assertTrue(FultonMassBlockExtraction.extractArea(w, boxBedrock, new class_2338(38, y, -6), p.method_5667(), "T1 box"));
         assertTrue(w.method_8320(new class_2338(38, y, -6)).method_26215());
+        assertSame(class_2246.field_9987, w.method_8320(boxBedrock).method_26204(), "a block it refuses to store stays standing");
         CapturedStructuresManager.CapturedStructure box = CapturedStructuresManager.getSnapshot().get(structures + 1);
         assertEquals("T1 box", box.name);
         assertEquals(2, box.blocks.size());
@@ -300,7 +302,7 @@ class ItemJobsTest {
         assertSame(class_2246.field_10340, w.method_8320(origin).method_26204());
         assertSame(class_2246.field_10446, w.method_8320(origin.method_10069(1, 0, 0)).method_26204());
         assertEquals(7, count((class_1263) w.method_8321(origin.method_10069(0, 0, 2)), class_1802.field_19044));
-        for (class_2338 pos : List.of(bedrock, origin, origin.method_10069(1, 0, 0), origin.method_10069(0, 0, 2))) {
+        for (class_2338 pos : List.of(bedrock, boxBedrock, origin, origin.method_10069(1, 0, 0), origin.method_10069(0, 0, 2))) {
             w.method_8652(pos, class_2246.field_10124.method_9564(), 3);
         }
     }

@@ -108,9 +108,26 @@ class StructureJobsTest {
 
     /** Clicks the n-th widget with this label near its right end (the storage screen overlaps the left part). */
     private static void clickNth(String label, int n) {
+        int[] at = spotOf(label, n);
+        client().field_1755.method_25402(at[0], at[1], 0);
+    }
+
+    private static int[] spotOf(String label, int n) {
         class_339 w = client().field_1755.method_25396().stream().filter(c -> c instanceof class_339 b
                 && b.method_25369().getString().equals(label)).map(c -> (class_339) c).toList().get(n);
-        client().field_1755.method_25402(w.method_46426() + w.method_25368() - 3, w.method_46427() + w.method_25364() / 2, 0);
+        return new int[] {w.method_46426() + w.method_25368() - 3, w.method_46427() + w.method_25364() / 2};
+    }
+
+    /** Clicks the spot, lets the screen draw, twice; then checks that more frames add no widgets. */
+    private static void clickTwiceAcrossFrames(int[] at) {
+        for (int i = 0; i < 2; i++) {
+            client().field_1755.method_25402(at[0], at[1], 0);
+            client().render();
+        }
+        int widgets = client().field_1755.method_25396().size();
+        client().render();
+        client().render();
+        assertEquals(widgets, client().field_1755.method_25396().size());
     }
 
     private static List<String> searchStorage(String query) {
@@ -142,16 +159,19 @@ class StructureJobsTest {
         class_310 c = client();
         c.method_1507(null);
         class_3222 p = TestGame.player();
-        class_2338 a = new class_2338(-30, -60, -8), b = new class_2338(-29, -60, -8);
+        class_2338 a = new class_2338(-30, -60, -8), b = new class_2338(-29, -60, -8), rock = new class_2338(-28, -60, -8);
         set(a, STONE);
         set(b, "minecraft:chest");
+        set(rock, "minecraft:bedrock");
         ((class_2595) TestGame.world().method_8321(b)).method_5447(0, new class_1799(class_1802.field_20391, 5));
         StructureSelectionManager.setCornerA(p, a);
-        StructureSelectionManager.setCornerB(p, b);
+        StructureSelectionManager.setCornerB(p, rock);
         int before = CapturedStructuresManager.size();
         use(p, FultonSleepExtractionSystem.FULTON_EXTRACTOR_ITEM, b);
         assertEquals("minecraft:air", id(a));
         assertEquals("minecraft:air", id(b));
+        assertEquals("minecraft:bedrock", id(rock), "a block it refuses to store stays standing");
+        set(rock, "minecraft:air");
         assertEquals(1, TestGame.entities(FultonStructureLiftEntity.class).size());
         TestGame.tick(101);
         assertTrue(TestGame.entities(FultonStructureLiftEntity.class).isEmpty());
@@ -272,6 +292,38 @@ class StructureJobsTest {
         assertEquals(1, CapturedStructuresManager.getSnapshot().stream().filter(x -> x.name.equals("t2 Wall")).toList().get(walls).blocks.size());
         assertEquals(0, FultonSleepExtractionSystemClient.DEPLOYED_BLOCKS_COUNT);
         assertEquals(0, FultonSleepExtractionSystemClient.DEPLOYED_STRUCTURES_COUNT);
+        c.method_1507(null);
+    }
+
+    @Test
+    void storageScreenDeploysTheEntryDrawnUnderTheButtonAfterTheListChanges() throws Exception {
+        TestGame.clearEntities();
+        class_310 c = client();
+        c.method_1507(null);
+        CapturedBlocksManager.storeBlockId(WOOL, 1);
+        CapturedBlocksManager.storeBlockId(STONE, 1);
+        while (CapturedBlocksManager.getSnapshot().get(STONE) > 1) CapturedBlocksManager.removeOne(STONE);
+        int wool = CapturedBlocksManager.getSnapshot().get(WOOL), structures = CapturedStructuresManager.size();
+        store("t2 Granary", block(STONE, 0, 0));
+        store("t2 Grange", block(WOOL, 0, 0));
+        class_2338 zone = new class_2338(-30, -60, 16);
+        withZone(zone, () -> {
+            FultonSleepExtractionSystemClient.BLOCK_DEPLOY_MODE = FultonSleepExtractionSystemClient.STRUCTURE_DEPLOY_MODE = 0;
+            ClientPlayNetworking.send(new quavivo.network.FultonBlockNetworking.OpenBlockPanelPayload((byte) 0));
+            c.render();
+            List<String> ids = FultonSleepExtractionSystemClient.CACHED_BLOCKS.stream().map(e -> e.blockId).sorted().toList();
+            clickTwiceAcrossFrames(spotOf("Deploy", ids.indexOf(STONE))); // the last stone, then the wool drawn in its place
+            FultonStructureNetworking.sync(TestGame.player());
+            TestGame.click("Structures");
+            searchStorage("t2 gran");
+            clickTwiceAcrossFrames(spotOf("Deploy", 0)); // Granary, then Grange drawn in its place
+        });
+        assertEquals(0, CapturedBlocksManager.getSnapshot().getOrDefault(STONE, 0));
+        assertEquals(wool - 1, CapturedBlocksManager.getSnapshot().get(WOOL));
+        assertEquals(0, stored("t2 Granary"));
+        assertEquals(0, stored("t2 Grange"));
+        assertEquals(structures, CapturedStructuresManager.size(), "no other structure is deployed");
+        set(zone, "minecraft:air");
         c.method_1507(null);
     }
 

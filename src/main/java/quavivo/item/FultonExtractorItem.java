@@ -155,7 +155,7 @@ public class FultonExtractorItem extends class_1792 {
                             for (int z = minZ; z <= maxZ; z++) {
                                 class_2338 p = new class_2338(x, y, z);
                                 try {
-                                    if (!world.method_8320(p).method_26215()) {
+                                    if (CapturedBlocksManager.isExtractable(world.method_8320(p))) {
                                         sw.method_8652(p, class_2246.field_10124.method_9564(), 3); // AIR
                                         try { sw.method_8544(p); } catch (Throwable ignoredQE) {}
                                     }

@@ -44,6 +44,7 @@ public class StorageScreen extends class_437 {
     private enum StructSort { NAME, BLOCKS }
     private StructSort structSort = StructSort.NAME;
 
+    private final List<class_4185> frameButtons = new ArrayList<>(); // added by the last frame's renderBlocks / renderStructures
     private int blockScroll = 0;
     private int structScroll = 0;
 
@@ -197,6 +198,7 @@ public class StorageScreen extends class_437 {
         ctx.method_27535(this.field_22793, class_2561.method_43470("Search:").method_27692(class_124.field_1080), PADDING, 30, 0xFFFFFF);
 
         super.method_25394(ctx, mouseX, mouseY, delta);
+        frameButtons.forEach(this::method_37066); frameButtons.clear();
 
         if (tab == Tab.BLOCKS) renderBlocks(ctx, mouseX, mouseY);
         else renderStructures(ctx, mouseX, mouseY);
@@ -255,7 +257,7 @@ public class StorageScreen extends class_437 {
             }, class_2561.method_43470("Extract all deployed blocks?"), class_2561.method_43470("This will instantly remove every Fulton-deployed block in the world and return them to storage.")));
         }).method_46434(this.field_22789 - PADDING - 26 - 190, 42, 190, 18).method_46431();
         extractAllDeployedBlocksBtn.field_22763 = true;
-        method_37063(extractAllDeployedBlocksBtn);
+        frameButtons.add(method_37063(extractAllDeployedBlocksBtn));
         if (hasDeployed) {
             ctx.method_27535(this.field_22793, class_2561.method_43470("Deployed: " + deployedBlocks).method_27692(class_124.field_1054), this.field_22789 - PADDING - 26 - 190, 62, 0xFFFFFF);
         }
@@ -297,10 +299,10 @@ public class StorageScreen extends class_437 {
 
             // Deploy button using the current block deploy mode
             final quavivo.FultonSleepExtractionSystemClient.CapturedBlockEntry entry = e;
-            method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
+            frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
                 ClientPlayNetworking.send(new FultonBlockNetworking.DeployBlockPayload(entry.blockId, (byte) quavivo.FultonSleepExtractionSystemClient.BLOCK_DEPLOY_MODE));
                 playClick();
-            }).method_46434(x + CELL_W - 6 - 56, y + 12, 52, 18).method_46431());
+            }).method_46434(x + CELL_W - 6 - 56, y + 12, 52, 18).method_46431()));
         }
     }
 
@@ -373,7 +375,7 @@ public class StorageScreen extends class_437 {
             }, class_2561.method_43470("Extract all deployed structures?"), class_2561.method_43470("This will instantly remove every Fulton-deployed structure in the world and return them to structure storage.")));
         }).method_46434(this.field_22789 - PADDING - 26 - 210, 42, 210, 18).method_46431();
         extractAllDeployedStructuresBtn.field_22763 = canExtractDeployedStructures;
-        method_37063(extractAllDeployedStructuresBtn);
+        frameButtons.add(method_37063(extractAllDeployedStructuresBtn));
         if (canExtractDeployedStructures) {
             ctx.method_27535(this.field_22793, class_2561.method_43470("Deployed: " + deployedStructures).method_27692(class_124.field_1054), this.field_22789 - PADDING - 26 - 210, 62, 0xFFFFFF);
         }
@@ -412,7 +414,7 @@ public class StorageScreen extends class_437 {
                 // Buttons
                 int btnX = listX + listW - 160;
                 int idx = i;
-                method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
+                frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
                     try {
                         int cacheIdx = indexInCache(e);
                         ClientPlayNetworking.send(new FultonStructureNetworking.DeployStructurePayload(cacheIdx, (byte) quavivo.FultonSleepExtractionSystemClient.STRUCTURE_DEPLOY_MODE));
@@ -420,13 +422,13 @@ public class StorageScreen extends class_437 {
                     } catch (Throwable t) {
                         quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to send deploy structure packet: {}", t.toString());
                     }
-                }).method_46434(btnX, y + 10, 52, 18).method_46431());
-                method_37063(class_4185.method_46430(class_2561.method_43470("Rename"), b -> {
+                }).method_46434(btnX, y + 10, 52, 18).method_46431()));
+                frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Rename"), b -> {
                     playClick();
-                }).method_46434(btnX + 54, y + 10, 52, 18).method_46431());
-                method_37063(class_4185.method_46430(class_2561.method_43470("Delete"), b -> {
+                }).method_46434(btnX + 54, y + 10, 52, 18).method_46431()));
+                frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Delete"), b -> {
                     playClick();
-                }).method_46434(btnX + 108, y + 10, 52, 18).method_46431());
+                }).method_46434(btnX + 108, y + 10, 52, 18).method_46431()));
                 y += CARD_H;
             } catch (Throwable t) {
                 quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to render structure card at index {}: {}", i, t.toString());

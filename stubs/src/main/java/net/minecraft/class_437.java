@@ -62,6 +62,12 @@ public abstract class class_437 implements class_364 {
         return child;
     }
 
+    /** remove: takes the child off the screen. */
+    protected void method_37066(class_364 child) {
+        drawables.remove(child);
+        children.remove(child);
+    }
+
     /** clearChildren */
     protected void method_37067() {
         drawables.clear();
