@@ -106,12 +106,13 @@ class StructureJobsTest {
         }
     }
 
-    /** Clicks the n-th widget with this label near its right end (the storage screen overlaps the left part). */
+    /** Clicks the n-th widget with this label. */
     private static void clickNth(String label, int n) {
         int[] at = spotOf(label, n);
         client().field_1755.method_25402(at[0], at[1], 0);
     }
 
+    /** Where a click on the n-th widget with this label lands: near its right end (the storage screen overlaps the left part). */
     private static int[] spotOf(String label, int n) {
         class_339 w = client().field_1755.method_25396().stream().filter(c -> c instanceof class_339 b
                 && b.method_25369().getString().equals(label)).map(c -> (class_339) c).toList().get(n);
