@@ -1,5 +1,6 @@
 package quavivo;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
@@ -9,14 +10,20 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1263;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2505;
+import net.minecraft.class_2507;
 import net.minecraft.class_2586;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
 
 /**
  * The first time a player is seen on the server, insert 1x Fulton Mod Kit + 1x Clay Grouper into the most likely bonus chest.
  * We implement this by scanning chest-sized inventories around the world spawn and inserting into the first one that has at least one existing item.
+ * The players already seen are saved with the world.
  */
 public final class BonusChestStarterItems {
     private BonusChestStarterItems() {}
@@ -48,6 +55,40 @@ public final class BonusChestStarterItems {
                 }
             }
         } catch (Throwable ignored) {}
+    }
+
+    public static void save(MinecraftServer server) {
+        try {
+            File saveDir = server.method_27050(class_5218.field_24188).toFile();
+            File dataFile = new File(saveDir, "fulton_bonus_chest_players.dat");
+            class_2487 root = new class_2487();
+            class_2499 players = new class_2499();
+            for (UUID uuid : DONE) {
+                class_2487 p = new class_2487();
+                p.method_10582("Player", uuid.toString());
+                players.add(p);
+            }
+            root.method_10566("Players", players);
+            class_2507.method_30614(root, dataFile.toPath());
+        } catch (Exception e) {
+            FultonSleepExtractionSystem.LOGGER.error("Failed to save bonus chest players", e);
+        }
+    }
+
+    public static void load(MinecraftServer server) {
+        DONE.clear();
+        try {
+            File saveDir = server.method_27050(class_5218.field_24188).toFile();
+            File dataFile = new File(saveDir, "fulton_bonus_chest_players.dat");
+            if (!dataFile.exists()) return;
+            class_2487 root = class_2507.method_30613(dataFile.toPath(), class_2505.method_53898());
+            class_2499 players = root.method_10554("Players").orElse(new class_2499());
+            for (int i = 0; i < players.size(); i++) {
+                if (players.get(i) instanceof class_2487 p) p.method_10558("Player").map(UUID::fromString).ifPresent(DONE::add);
+            }
+        } catch (Exception e) {
+            FultonSleepExtractionSystem.LOGGER.error("Failed to load bonus chest players", e);
+        }
     }
 
     private static boolean tryInsertIntoBonusChest(class_3222 player) {

@@ -74,7 +74,7 @@ public class CapturedMobsManager {
             // Try to get nice name from entity type
             class_2960 id = class_2960.method_60654(entityTypeId);
             class_1299<?> type = class_7923.field_41177.method_63535(id);
-            if (type != null) {
+            if (type != null && class_7923.field_41177.method_10250(id)) {
                 return type.method_5897().getString();
             }
             return entityTypeId;
@@ -265,7 +265,7 @@ public class CapturedMobsManager {
             // Create entity from type
             class_2960 typeId = class_2960.method_60654(captured.entityTypeId);
             class_1299<?> type = class_7923.field_41177.method_63535(typeId);
-            if (type == null) {
+            if (type == null || !class_7923.field_41177.method_10250(typeId)) {
                 return false;
             }
             

@@ -7,8 +7,10 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2586;
 import net.minecraft.class_2680;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 
 public final class FultonMassDeployedExtraction {
 
@@ -30,8 +32,8 @@ public final class FultonMassDeployedExtraction {
 
             try {
                 class_2680 live = world.method_8320(b.pos);
-                if (live == null || live.method_26215()) {
-                    // Block already gone; just drop the tracker entry.
+                if (live == null || live.method_26215() || live.method_26204() != class_7923.field_41175.method_63535(class_2960.method_60654(b.blockId))) {
+                    // Block already gone or replaced; just drop the tracker entry.
                     FultonDeployedBlockTracker.remove(b.id);
                     continue;
                 }
@@ -132,7 +134,7 @@ public final class FultonMassDeployedExtraction {
                 if (b == null || b.pos == null || b.blockId == null || b.blockId.isEmpty()) continue;
                 try {
                     class_2680 live = world.method_8320(b.pos);
-                    if (live == null || live.method_26215()) continue;
+                    if (live == null || live.method_26215() || live.method_26204() != class_7923.field_41175.method_63535(class_2960.method_60654(b.blockId))) continue;
 
                     // Update bounds
                     if (min == null) {
@@ -152,10 +154,10 @@ public final class FultonMassDeployedExtraction {
                     }
 
                     class_2487 beTag = null;
-                    if (b.blockEntity != null && !b.blockEntity.method_33133()) {
+                    if (world.method_8321(b.pos) == null && b.blockEntity != null && !b.blockEntity.method_33133()) {
                         beTag = b.blockEntity.method_10553();
                     } else {
-                        // Best-effort capture from world even if no tracked BE.
+                        // Capture the live block entity, so changes made since the deploy are kept.
                         try {
                             class_2586 be = world.method_8321(b.pos);
                             if (be != null) {

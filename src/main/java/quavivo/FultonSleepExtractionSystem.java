@@ -81,7 +81,7 @@ public class FultonSleepExtractionSystem implements ModInitializer {
 		TRANQ_DART_ENTITY_TYPE_KEY,
 		FabricEntityTypeBuilder.<TranqDartEntity>create(class_1311.field_17715, TranqDartEntity::new)
 			.dimensions(class_4048.method_18385(0.25F, 0.25F))
-			.trackRangeBlocks(4)
+			.trackRangeBlocks(64)
 			.trackedUpdateRate(20)
 			.build(TRANQ_DART_ENTITY_TYPE_KEY)
 	);
@@ -184,6 +184,7 @@ public class FultonSleepExtractionSystem implements ModInitializer {
 			CapturedGroupsManager.save(server);
 			FultonDeployedStructureTracker.save(server);
 			FultonDeployedBlockTracker.save(server);
+			BonusChestStarterItems.save(server);
 		});
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
 			CapturedMobsManager.load(server);
@@ -194,6 +195,7 @@ public class FultonSleepExtractionSystem implements ModInitializer {
 			CapturedGroupsManager.load(server);
 			FultonDeployedStructureTracker.load(server);
 			FultonDeployedBlockTracker.load(server);
+			BonusChestStarterItems.load(server);
 		});
 	}
 

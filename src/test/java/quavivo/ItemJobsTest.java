@@ -2,12 +2,14 @@ package quavivo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_1263;
 import net.minecraft.class_1268;
@@ -26,6 +28,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.client.main.Main;
 import quavivo.entity.FultonBalloonEntity;
 import quavivo.entity.FultonBlockLiftEntity;
 import quavivo.entity.TranqDartEntity;
@@ -226,8 +229,20 @@ class ItemJobsTest {
         for (int i = 0; i < saved.length; i++) inv.method_5447(i, saved[i]);
     }
 
+    /** How many kits a bonus chest (one stone in it) beside the running world's spawn gets in one server tick. */
+    private static int kitsIntoABonusChestAtSpawn() {
+        class_2338 pos = TestGame.world().method_43126().method_10069(2, 1, 0);
+        TestGame.world().method_8652(pos, class_2246.field_10034.method_9564(), 3);
+        class_1263 chest = (class_1263) TestGame.world().method_8321(pos);
+        chest.method_5447(0, new class_1799(class_1802.field_20391));
+        TestGame.tick(1);
+        int kits = count(chest, FULTON_MOD_KIT_ITEM);
+        TestGame.world().method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        return kits;
+    }
+
     @Test
-    void bonusChestNearSpawnGetsKitAndGrouperOnceForAPlayerFirstSeen() {
+    void bonusChestNearSpawnGetsKitAndGrouperOnceForAPlayerFirstSeen(@TempDir Path otherWorld) {
         TestGame.tick(1); // the booted player has been seen
         class_3218 w = TestGame.world();
         class_2338 spawn = w.method_43126();
@@ -248,6 +263,14 @@ class ItemJobsTest {
         TestGame.server().method_3760().method_14571().remove(newcomer);
         w.method_8652(emptyPos, class_2246.field_10124.method_9564(), 3);
         w.method_8652(bonusPos, class_2246.field_10124.method_9564(), 3);
+
+        // who was seen is kept with each world: first seen in another world, not again back home
+        TestGame.server().stop();
+        Main.boot(otherWorld);
+        assertEquals(1, kitsIntoABonusChestAtSpawn());
+        TestGame.server().stop();
+        Main.boot(TestGame.WORLD);
+        assertEquals(0, kitsIntoABonusChestAtSpawn());
     }
 
     @Test

@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
+import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import quavivo.network.FultonGroupNetworking;
 import quavivo.network.FultonNetworking;
@@ -70,7 +71,8 @@ class PanelRulesTest {
     }
 
     @Test
-    void deployRefusesBadIndexes() {
+    @SuppressWarnings("unchecked")
+    void deployRefusesBadIndexesAndTypesNoLongerRegistered() throws Exception {
         TestGame.clearEntities();
         int count = CapturedMobsManager.getCapturedCount();
         for (int bad : new int[] {-1, count}) {
@@ -80,6 +82,16 @@ class PanelRulesTest {
         ClientPlayNetworking.send(new FultonGroupNetworking.RemoveMobFromGroupPayload(count));
         assertEquals("No mob selected.", TestGame.lastMessage());
         assertEquals(count, CapturedMobsManager.getCapturedCount());
+
+        // a mob stored by a mod since removed: no other creature (the registry's default) comes out in its place
+        var field = CapturedMobsManager.class.getDeclaredField("CAPTURED_MOBS");
+        field.setAccessible(true);
+        List<CapturedMobsManager.CapturedMob> stored = (List<CapturedMobsManager.CapturedMob>) field.get(null);
+        stored.add(new CapturedMobsManager.CapturedMob("removedmod:ghost", "T3 Ghost", new class_2487()));
+        ClientPlayNetworking.send(new FultonNetworking.DeployMobPayload(count));
+        assertEquals("Failed to deploy mob!", TestGame.lastMessage());
+        assertEquals("T3 Ghost", CapturedMobsManager.getCapturedMobs().get(count).customName);
+        stored.remove(count);
         assertEquals(List.of(TestGame.player()), TestGame.world().getEntities());
     }
 }

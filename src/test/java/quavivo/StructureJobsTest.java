@@ -82,6 +82,15 @@ class StructureJobsTest {
         return b;
     }
 
+    /** A chest half facing north; type is "left" or "right". */
+    static class_2487 chestHalf(int x, int chestStones, String type) {
+        class_2487 b = block("minecraft:chest", x, chestStones), state = new class_2487();
+        state.method_10582("facing", "north");
+        state.method_10582("type", type);
+        b.method_10566("State", state);
+        return b;
+    }
+
     static void store(String name, class_2487... blocks) {
         class_2499 list = new class_2499();
         for (class_2487 b : blocks) list.add(b);
@@ -236,6 +245,16 @@ class StructureJobsTest {
         assertEquals(WOOL, id(new class_2338(-26, -60, 0)));
         p.method_5814(px, py, pz);
         c.method_1507(null);
+
+        // a double chest: its right half stands east of a north-facing left half, each with its own contents
+        store("t2 Crates", chestHalf(0, 5, "left"), chestHalf(1, 3, "right"));
+        class_2338 crates = new class_2338(-30, -60, -8);
+        withZone(crates, () -> ClientPlayNetworking.send(new FultonStructureNetworking.DeployStructurePayload(CapturedStructuresManager.size() - 1, (byte) 0)));
+        assertEquals("minecraft:air", id(crates.method_10069(-1, 0, 0)));
+        assertEquals(net.minecraft.class_2745.field_12571, TestGame.world().method_8320(crates.method_10069(1, 0, 0)).method_11654(net.minecraft.class_2281.field_10770));
+        assertEquals(5, ((class_2595) TestGame.world().method_8321(crates)).method_5438(0).method_7947());
+        assertEquals(3, ((class_2595) TestGame.world().method_8321(crates.method_10069(1, 0, 0))).method_5438(0).method_7947());
+        for (int dx = 0; dx < 2; dx++) set(crates.method_10069(dx, 0, 0), "minecraft:air");
     }
 
     @Test
@@ -270,15 +289,24 @@ class StructureJobsTest {
         FultonDeployedBlockTracker.snapshot().forEach(b -> FultonDeployedBlockTracker.remove(b.id));
         FultonDeployedStructureTracker.snapshot().forEach(st -> FultonDeployedStructureTracker.remove(st.id));
         class_2338 p1 = new class_2338(-34, -60, 4), p2 = new class_2338(-33, -60, 4), gone = new class_2338(-32, -60, 4);
+        class_2338 replaced = new class_2338(-31, -60, 4), chest = new class_2338(-30, -60, 4);
         set(p1, WOOL);
         set(p2, STONE);
+        set(replaced, STONE);
+        set(chest, "minecraft:chest");
         FultonDeployedBlockTracker.addDeployedBlock(p1, WOOL, null);
         FultonDeployedBlockTracker.addDeployedBlock(gone, WOOL, null); // already gone: just dropped
+        FultonDeployedBlockTracker.addDeployedBlock(replaced, WOOL, null); // another block stands there now: left alone
+        class_2595 live = (class_2595) TestGame.world().method_8321(chest);
+        live.method_5447(0, new class_1799(class_1802.field_20391, 2)); // changed since the deploy's 5 stones
+        class_2487 liveTag = live.method_38243(TestGame.world().method_30349());
+        for (String k : List.of("x", "y", "z")) liveTag.method_10551(k);
         FultonDeployedStructureTracker.addDeployedStructure("t2 Wall", List.of(new FultonDeployedStructureTracker.DeployedBlock(p2, STONE, null, null),
-                new FultonDeployedStructureTracker.DeployedBlock(gone, STONE, null, null)));
+                new FultonDeployedStructureTracker.DeployedBlock(gone, STONE, null, null),
+                new FultonDeployedStructureTracker.DeployedBlock(chest, "minecraft:chest", null, block("minecraft:chest", 0, 5).method_10562("Be").orElseThrow())));
         int wool = CapturedBlocksManager.getSnapshot().getOrDefault(WOOL, 0), walls = stored("t2 Wall");
         ClientPlayNetworking.send(new quavivo.network.FultonBlockNetworking.OpenBlockPanelPayload((byte) 0));
-        assertEquals(2, FultonSleepExtractionSystemClient.DEPLOYED_BLOCKS_COUNT);
+        assertEquals(3, FultonSleepExtractionSystemClient.DEPLOYED_BLOCKS_COUNT);
         c.render();
         clickNth("Extract All Deployed Blocks", 0);
         TestGame.click("Yes");
@@ -290,7 +318,11 @@ class StructureJobsTest {
         assertEquals("minecraft:air", id(p2));
         assertEquals(wool + 1, CapturedBlocksManager.getSnapshot().get(WOOL));
         assertEquals(walls + 1, stored("t2 Wall"));
-        assertEquals(1, CapturedStructuresManager.getSnapshot().stream().filter(x -> x.name.equals("t2 Wall")).toList().get(walls).blocks.size());
+        CapturedStructuresManager.CapturedStructure wall = CapturedStructuresManager.getSnapshot().stream().filter(x -> x.name.equals("t2 Wall")).toList().get(walls);
+        assertEquals(2, wall.blocks.size());
+        assertEquals(liveTag, ((class_2487) wall.blocks.get(1)).method_10562("Be").orElseThrow(), "the chest is stored as it stood");
+        assertEquals(STONE, id(replaced));
+        set(replaced, "minecraft:air");
         assertEquals(0, FultonSleepExtractionSystemClient.DEPLOYED_BLOCKS_COUNT);
         assertEquals(0, FultonSleepExtractionSystemClient.DEPLOYED_STRUCTURES_COUNT);
         c.method_1507(null);

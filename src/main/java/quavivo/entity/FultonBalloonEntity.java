@@ -200,7 +200,7 @@ public class FultonBalloonEntity extends class_1297 {
         // Determine whether we should finish (time elapsed or mob high above ground)
         boolean shouldFinish;
         try {
-            int top = world.method_8624(class_2902.class_2903.field_13202, (int) mob.method_23317(), (int) mob.method_23321());
+            int top = world.method_8624(class_2902.class_2903.field_13202, (int) Math.floor(mob.method_23317()), (int) Math.floor(mob.method_23321()));
             shouldFinish = this.age >= LIFT_TICKS || mob.method_23318() > top + 60 || this.fallbackImmediateCapture;
         } catch (Throwable t) {
             shouldFinish = true;

@@ -124,7 +124,7 @@ public class FultonBlockLiftEntity extends class_1297 {
 
         boolean finish;
         try {
-            int top = world.method_8624(class_2902.class_2903.field_13202, (int) this.method_23317(), (int) this.method_23321());
+            int top = world.method_8624(class_2902.class_2903.field_13202, (int) Math.floor(this.method_23317()), (int) Math.floor(this.method_23321()));
             finish = this.age >= LIFT_TICKS || this.method_23318() > top + 70;
         } catch (Throwable t) {
             finish = this.age >= LIFT_TICKS;

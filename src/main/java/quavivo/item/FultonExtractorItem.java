@@ -188,6 +188,8 @@ public class FultonExtractorItem extends class_1792 {
                     } catch (Throwable ignored) {}
 
                     StructureSelectionManager.clear(sp);
+                    if (!user.method_31549().field_7477) stack.method_61653(1, user);
+                    user.method_7357().method_62835(stack, COOLDOWN_TICKS);
                     user.method_7353(class_2561.method_43470("Structure extracted! Please name it...").method_27692(class_124.field_1060), true);
                     return class_1269.field_5812;
                 }

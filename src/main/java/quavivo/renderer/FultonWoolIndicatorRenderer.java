@@ -24,10 +24,10 @@ public final class FultonWoolIndicatorRenderer {
 
 	public static void render(class_4587 matrices, class_4597 vertexConsumers, int light) {
 		matrices.method_22903();
-		// Shift the block model (0-1 in each axis) by half a block on x and z
-		matrices.method_22904(-0.5, 0.0, -0.5);
 		// Scale up slightly for visibility (1.35x)
 		matrices.method_22905(1.35f, 1.35f, 1.35f);
+		// Shift the block model (0-1 in each axis) by half a block on x and z
+		matrices.method_22904(-0.5, 0.0, -0.5);
 
 		class_310 client = class_310.method_1551();
 		if (client == null || client.method_1541() == null) {

@@ -67,7 +67,13 @@ public class CapturedStructuresScreen extends class_437 {
                 btn -> this.method_25419())
                 .method_46434(centerX - 50, this.field_22790 - 28, 100, 20).method_46431());
 
-            int total = FultonSleepExtractionSystemClient.CACHED_STRUCTURES == null ? 0 : FultonSleepExtractionSystemClient.CACHED_STRUCTURES.size();
+            // Filter and sort entries by name for a stable view
+            List<FultonSleepExtractionSystemClient.CapturedStructureEntry> entries = new ArrayList<>();
+            if (FultonSleepExtractionSystemClient.CACHED_STRUCTURES != null) entries.addAll(FultonSleepExtractionSystemClient.CACHED_STRUCTURES);
+            entries.removeIf(e -> e == null || e.name == null || e.name.trim().isEmpty() || e.sx <= 0 || e.sy <= 0 || e.sz <= 0);
+            entries.sort(Comparator.comparing(e -> e.name == null ? "" : e.name, String.CASE_INSENSITIVE_ORDER));
+
+            int total = entries.size();
             if (total > ENTRIES_PER_PAGE) {
                 this.method_37063(class_4185.method_46430(class_2561.method_43470("\u25B2"),
                     btn -> {
@@ -79,12 +85,6 @@ public class CapturedStructuresScreen extends class_437 {
                         if (scrollOffset < total - ENTRIES_PER_PAGE) { scrollOffset++; refreshList(); playClickSound(); }
                     }).method_46434(centerX + LIST_WIDTH/2 + 6, startY + ENTRY_HEIGHT * ENTRIES_PER_PAGE - 20, 20, 20).method_46431());
             }
-
-            // Filter and sort entries by name for a stable view
-            List<FultonSleepExtractionSystemClient.CapturedStructureEntry> entries = new ArrayList<>();
-            if (FultonSleepExtractionSystemClient.CACHED_STRUCTURES != null) entries.addAll(FultonSleepExtractionSystemClient.CACHED_STRUCTURES);
-            entries.removeIf(e -> e == null || e.name == null || e.name.trim().isEmpty() || e.sx <= 0 || e.sy <= 0 || e.sz <= 0);
-            entries.sort(Comparator.comparing(e -> e.name == null ? "" : e.name, String.CASE_INSENSITIVE_ORDER));
 
             // Row buttons: Deploy for each visible row
             int maxVisible = Math.min(ENTRIES_PER_PAGE, entries.size() - scrollOffset);

@@ -896,7 +896,7 @@ public class FultonExtractionPanelScreen extends class_437 {
         if (!inList) return false;
 
         int row = (int) ((mouseY - listY) / ROW_H);
-        if (row < 0) return false;
+        if (row < 0 || row >= Math.max(1, listH / ROW_H)) return false;
 
         if (tab == Tab.MOBS) {
             int idx = mobScroll + row;

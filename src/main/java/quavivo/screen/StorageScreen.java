@@ -256,7 +256,7 @@ public class StorageScreen extends class_437 {
                 }
             }, class_2561.method_43470("Extract all deployed blocks?"), class_2561.method_43470("This will instantly remove every Fulton-deployed block in the world and return them to storage.")));
         }).method_46434(this.field_22789 - PADDING - 26 - 190, 42, 190, 18).method_46431();
-        extractAllDeployedBlocksBtn.field_22763 = true;
+        extractAllDeployedBlocksBtn.field_22763 = hasDeployed;
         frameButtons.add(method_37063(extractAllDeployedBlocksBtn));
         if (hasDeployed) {
             ctx.method_27535(this.field_22793, class_2561.method_43470("Deployed: " + deployedBlocks).method_27692(class_124.field_1054), this.field_22789 - PADDING - 26 - 190, 62, 0xFFFFFF);
@@ -447,10 +447,10 @@ public class StorageScreen extends class_437 {
                 if (s == e) return i;
                 if (safeEq(s.name, e.name) && s.sx == e.sx && s.sy == e.sy && s.sz == e.sz && s.blockCount == e.blockCount) return i;
             }
-            return 0;
+            return -1;
         } catch (Throwable t) {
             quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to find structure index in cache: {}", t.toString());
-            return 0;
+            return -1;
         }
     }
 

@@ -94,7 +94,7 @@ public final class StructureDeployer {
     }
 
     private static class_2338 chestOtherHalfPos(class_2338 pos, class_2350 facing, class_2745 type) {
-        class_2350 side = type == class_2745.field_12574 ? facing.method_10160() : facing.method_10170();
+        class_2350 side = type == class_2745.field_12574 ? facing.method_10170() : facing.method_10160();
         return pos.method_10093(side);
     }
 
@@ -286,16 +286,6 @@ public final class StructureDeployer {
                                     class_2487 be = (class_2487)blockTag.method_10562("Be").orElse(new class_2487());
                                     if (!be.method_33133()) {
                                         try {
-                                            class_2680 state = world.method_8320(pos);
-                                            if (isDoubleChestBlock(state)) {
-                                                class_2745 t = getChestType(state);
-                                                if (t == class_2745.field_12574) {
-                                                    class_2350 facing = getChestFacing(state);
-                                                    class_2338 otherPos = chestOtherHalfPos(pos, facing, class_2745.field_12574);
-                                                    applied.add(otherPos);
-                                                }
-                                            }
-
                                             class_2586 beInst = world.method_8321(pos);
                                             if (beInst != null) {
                                                 class_2487 fixed = be.method_10553();

@@ -12,6 +12,8 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1621> field_6069 = vanilla("slime", class_1621::new, class_1311.field_6302, 0.52f, 0.52f);
     /** WARDEN */
     public static final class_1299<class_1308> field_38095 = vanilla("warden", class_1308::new, class_1311.field_6302, 0.9f, 2.9f);
+    /** PIG (what the entity type registry answers for an unknown id) */
+    public static final class_1299<class_1296> field_6093 = vanilla("pig", class_1296::new, class_1311.field_6294, 0.9f, 0.9f);
     /** PLAYER (no factory: players join through the server) */
     public static final class_1299<class_1657> field_6097 = vanilla("player", null, class_1311.field_17715, 0.6f, 1.8f);
 
