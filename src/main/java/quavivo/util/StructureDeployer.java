@@ -37,7 +37,7 @@ public final class StructureDeployer {
                 if (prop.method_11899().equals(key)) {
                     Comparable parsed = (Comparable)prop.method_11900(val).orElse(null);
                     if (parsed != null) {
-                        return (class_2680)state.method_11657((class_2769)prop, parsed);
+                        return state.method_11657((class_2769)prop, parsed);
                     }
                     break;
                 }
@@ -56,7 +56,7 @@ public final class StructureDeployer {
             } else if (!(state.method_26204() instanceof class_2281)) {
                 return false;
             } else {
-                class_2745 t = (class_2745)state.method_11654(class_2281.field_10770);
+                class_2745 t = state.method_11654(class_2281.field_10770);
                 return t != class_2745.field_12569;
             }
         } catch (Throwable e) {
@@ -69,7 +69,7 @@ public final class StructureDeployer {
             if (!isDoubleChestBlock(state)) {
                 return false;
             } else {
-                class_2745 t = (class_2745)state.method_11654(class_2281.field_10770);
+                class_2745 t = state.method_11654(class_2281.field_10770);
                 return t == class_2745.field_12571;
             }
         } catch (Throwable e) {
@@ -79,7 +79,7 @@ public final class StructureDeployer {
 
     private static class_2350 getChestFacing(class_2680 state) {
         try {
-            return (class_2350)state.method_11654(class_2383.field_11177);
+            return state.method_11654(class_2383.field_11177);
         } catch (Throwable e) {
             return class_2350.field_11043;
         }
@@ -87,7 +87,7 @@ public final class StructureDeployer {
 
     private static class_2745 getChestType(class_2680 state) {
         try {
-            return (class_2745)state.method_11654(class_2281.field_10770);
+            return state.method_11654(class_2281.field_10770);
         } catch (Throwable e) {
             return class_2745.field_12569;
         }
@@ -98,13 +98,13 @@ public final class StructureDeployer {
         return pos.method_10093(side);
     }
 
-    public static StructureDeployer.DeployResult deployNowWithTracking(class_3218 world, class_2338 origin, CapturedStructuresManager.CapturedStructure structure, class_3222 requester) {
-        List<StructureDeployer.DeployedBlockInfo> deployedBlocks = new ArrayList();
+    public static DeployResult deployNowWithTracking(class_3218 world, class_2338 origin, CapturedStructuresManager.CapturedStructure structure, class_3222 requester) {
+        List<DeployedBlockInfo> deployedBlocks = new ArrayList<>();
         boolean success = deployNowInternal(world, origin, structure, requester, deployedBlocks);
         if (success) {
             // Replace the tracked block entity data with the live state after deployment
             for(int i = 0; i < deployedBlocks.size(); ++i) {
-                StructureDeployer.DeployedBlockInfo info = (StructureDeployer.DeployedBlockInfo)deployedBlocks.get(i);
+                DeployedBlockInfo info = deployedBlocks.get(i);
                 if (info != null && info.pos != null) {
                     try {
                         class_2586 be = world.method_8321(info.pos);
@@ -113,7 +113,7 @@ public final class StructureDeployer {
                             live.method_10551("x");
                             live.method_10551("y");
                             live.method_10551("z");
-                            deployedBlocks.set(i, new StructureDeployer.DeployedBlockInfo(info.pos, info.blockId, info.blockState, live));
+                            deployedBlocks.set(i, new DeployedBlockInfo(info.pos, info.blockId, info.blockState, live));
                         }
                     } catch (Throwable e) {
                     }
@@ -121,25 +121,25 @@ public final class StructureDeployer {
             }
         }
 
-        return new StructureDeployer.DeployResult(success, deployedBlocks);
+        return new DeployResult(success, deployedBlocks);
     }
 
     public static boolean deployNow(class_3218 world, class_2338 origin, CapturedStructuresManager.CapturedStructure structure, class_3222 requester) {
-        return deployNowInternal(world, origin, structure, requester, (List)null);
+        return deployNowInternal(world, origin, structure, requester, null);
     }
 
-    private static boolean deployNowInternal(class_3218 world, class_2338 origin, CapturedStructuresManager.CapturedStructure structure, class_3222 requester, List<StructureDeployer.DeployedBlockInfo> trackList) {
+    private static boolean deployNowInternal(class_3218 world, class_2338 origin, CapturedStructuresManager.CapturedStructure structure, class_3222 requester, List<DeployedBlockInfo> trackList) {
         if (world != null && origin != null && structure != null) {
             try {
                 if (structure.blocks != null && !structure.blocks.isEmpty()) {
-                    Set<class_2338> alreadyPlaced = new HashSet();
+                    Set<class_2338> alreadyPlaced = new HashSet<>();
 
                     int i;
                     for(i = 0; i < structure.blocks.size(); ++i) {
-                        class_2520 element = (class_2520)structure.blocks.get(i);
+                        class_2520 element = structure.blocks.get(i);
                         if (element instanceof class_2487) {
                             class_2487 blockTag = (class_2487)element;
-                            String bid = (String)blockTag.method_10558("Id").orElse("");
+                            String bid = blockTag.method_10558("Id").orElse("");
                             if (!bid.isEmpty()) {
                                 class_2960 id;
                                 try {
@@ -149,26 +149,26 @@ public final class StructureDeployer {
                                 }
 
                                 if (class_7923.field_41175.method_10250(id)) {
-                                    int rx = (Integer)blockTag.method_10550("X").orElse(0);
-                                    int ry = (Integer)blockTag.method_10550("Y").orElse(0);
-                                    int rz = (Integer)blockTag.method_10550("Z").orElse(0);
+                                    int rx = blockTag.method_10550("X").orElse(0);
+                                    int ry = blockTag.method_10550("Y").orElse(0);
+                                    int rz = blockTag.method_10550("Z").orElse(0);
                                     class_2338 pos = origin.method_10069(rx, ry, rz);
                                     if (!alreadyPlaced.contains(pos)) {
                                         class_2487 stateTag = null;
-                                        class_2487 beTagForTrack = blockTag.method_10545("Be") ? (class_2487)blockTag.method_10562("Be").orElse(null) : null;
+                                        class_2487 beTagForTrack = blockTag.method_10545("Be") ? blockTag.method_10562("Be").orElse(null) : null;
 
                                         try {
-                                            class_2248 block = (class_2248)class_7923.field_41175.method_63535(id);
+                                            class_2248 block = class_7923.field_41175.method_63535(id);
                                             class_2680 state = block.method_9564();
                                             if (blockTag.method_10545("State")) {
                                                 try {
-                                                    stateTag = (class_2487)blockTag.method_10562("State").orElse(new class_2487());
+                                                    stateTag = blockTag.method_10562("State").orElse(new class_2487());
                                                     Set<String> keys = stateTag.method_10541();
-                                                    Iterator keyIterator = keys.iterator();
+                                                    Iterator<String> keyIterator = keys.iterator();
 
                                                     while(keyIterator.hasNext()) {
-                                                        String key = (String)keyIterator.next();
-                                                        String val = (String)stateTag.method_10558(key).orElse("");
+                                                        String key = keyIterator.next();
+                                                        String val = stateTag.method_10558(key).orElse("");
                                                         state = applyProperty(state, key, val);
                                                     }
                                                 } catch (Throwable e) {
@@ -191,13 +191,13 @@ public final class StructureDeployer {
                                                     } catch (Throwable e) {
                                                     }
 
-                                                    world.method_8652(pos, (class_2680)state.method_11657(class_2281.field_10770, class_2745.field_12574), 3);
-                                                    world.method_8652(otherPos, (class_2680)state.method_11657(class_2281.field_10770, class_2745.field_12571), 3);
+                                                    world.method_8652(pos, state.method_11657(class_2281.field_10770, class_2745.field_12574), 3);
+                                                    world.method_8652(otherPos, state.method_11657(class_2281.field_10770, class_2745.field_12571), 3);
                                                     alreadyPlaced.add(pos);
                                                     alreadyPlaced.add(otherPos);
                                                     if (trackList != null) {
-                                                        trackList.add(new StructureDeployer.DeployedBlockInfo(pos, bid, stateTag, beTagForTrack));
-                                                        trackList.add(new StructureDeployer.DeployedBlockInfo(otherPos, bid, stateTag, (class_2487)null));
+                                                        trackList.add(new DeployedBlockInfo(pos, bid, stateTag, beTagForTrack));
+                                                        trackList.add(new DeployedBlockInfo(otherPos, bid, stateTag, null));
                                                     }
                                                 } else {
                                                     try {
@@ -208,7 +208,7 @@ public final class StructureDeployer {
                                                     world.method_8652(pos, state, 3);
                                                     alreadyPlaced.add(pos);
                                                     if (trackList != null) {
-                                                        trackList.add(new StructureDeployer.DeployedBlockInfo(pos, bid, stateTag, beTagForTrack));
+                                                        trackList.add(new DeployedBlockInfo(pos, bid, stateTag, beTagForTrack));
                                                     }
                                                 }
                                             }
@@ -230,12 +230,12 @@ public final class StructureDeployer {
                         int maxZ = Integer.MIN_VALUE;
 
                         for(i = 0; i < structure.blocks.size(); ++i) {
-                            class_2520 element = (class_2520)structure.blocks.get(i);
+                            class_2520 element = structure.blocks.get(i);
                             if (element instanceof class_2487) {
                                 class_2487 blockTag = (class_2487)element;
-                                int rx = (Integer)blockTag.method_10550("X").orElse(0);
-                                int ry = (Integer)blockTag.method_10550("Y").orElse(0);
-                                int rz = (Integer)blockTag.method_10550("Z").orElse(0);
+                                int rx = blockTag.method_10550("X").orElse(0);
+                                int ry = blockTag.method_10550("Y").orElse(0);
+                                int rz = blockTag.method_10550("Z").orElse(0);
                                 minX = Math.min(minX, origin.method_10263() + rx);
                                 minY = Math.min(minY, origin.method_10264() + ry);
                                 minZ = Math.min(minZ, origin.method_10260() + rz);
@@ -246,8 +246,8 @@ public final class StructureDeployer {
                         }
 
                         if (minX != Integer.MAX_VALUE) {
-                            class_238 box = class_238.method_30048(new class_243((double)(minX + maxX) / 2.0 + 0.5, (double)(minY + maxY) / 2.0 + 0.5, (double)(minZ + maxZ) / 2.0 + 0.5), (double)(maxX - minX + 1) + 2.0, (double)(maxY - minY + 1) + 2.0, (double)(maxZ - minZ + 1) + 2.0);
-                            List<class_1297> ents = world.method_8335((class_1297)null, box);
+                            class_238 box = class_238.method_30048(new class_243((minX + maxX) / 2.0 + 0.5, (minY + maxY) / 2.0 + 0.5, (minZ + maxZ) / 2.0 + 0.5), (maxX - minX + 1) + 2.0, (maxY - minY + 1) + 2.0, (maxZ - minZ + 1) + 2.0);
+                            List<class_1297> ents = world.method_8335(null, box);
                             if (ents != null && !ents.isEmpty()) {
                                 class_2338 safe = origin.method_10069(0, Math.max(1, structure.sy + 1), 0);
 
@@ -262,7 +262,7 @@ public final class StructureDeployer {
                                     } catch (Throwable e1) {
                                     }
                                     try {
-                                        e.method_5859((double)safe.method_10263() + 0.5, (double)safe.method_10264() + 0.5, (double)safe.method_10260() + 0.5);
+                                        e.method_5859(safe.method_10263() + 0.5, safe.method_10264() + 0.5, safe.method_10260() + 0.5);
                                     } catch (Throwable e1) {
                                     }
                                 }
@@ -271,19 +271,19 @@ public final class StructureDeployer {
                     } catch (Throwable e) {
                     }
 
-                    Set<class_2338> applied = new HashSet();
+                    Set<class_2338> applied = new HashSet<>();
 
                     for(i = 0; i < structure.blocks.size(); ++i) {
-                        class_2520 element = (class_2520)structure.blocks.get(i);
+                        class_2520 element = structure.blocks.get(i);
                         if (element instanceof class_2487) {
                             class_2487 blockTag = (class_2487)element;
                             if (blockTag.method_10545("Be")) {
-                                int rx = (Integer)blockTag.method_10550("X").orElse(0);
-                                int ry = (Integer)blockTag.method_10550("Y").orElse(0);
-                                int rz = (Integer)blockTag.method_10550("Z").orElse(0);
+                                int rx = blockTag.method_10550("X").orElse(0);
+                                int ry = blockTag.method_10550("Y").orElse(0);
+                                int rz = blockTag.method_10550("Z").orElse(0);
                                 class_2338 pos = origin.method_10069(rx, ry, rz);
                                 if (!applied.contains(pos)) {
-                                    class_2487 be = (class_2487)blockTag.method_10562("Be").orElse(new class_2487());
+                                    class_2487 be = blockTag.method_10562("Be").orElse(new class_2487());
                                     if (!be.method_33133()) {
                                         try {
                                             class_2586 beInst = world.method_8321(pos);
@@ -334,9 +334,9 @@ public final class StructureDeployer {
 
     public static class DeployResult {
         public final boolean success;
-        public final List<StructureDeployer.DeployedBlockInfo> deployedBlocks;
+        public final List<DeployedBlockInfo> deployedBlocks;
 
-        public DeployResult(boolean success, List<StructureDeployer.DeployedBlockInfo> deployedBlocks) {
+        public DeployResult(boolean success, List<DeployedBlockInfo> deployedBlocks) {
             this.success = success;
             this.deployedBlocks = deployedBlocks;
         }
