@@ -66,15 +66,6 @@ public final class FultonMassExtraction {
                 started++;
             } catch (Throwable t) {
                 // If balloon spawn fails, capture the mob instantly instead.
-                try {
-                    net.minecraft.class_2487 n = new net.minecraft.class_2487();
-                    mob.method_5647(n);
-                    String g = n.method_10558("FultonGroup").orElse("");
-                    if (g != null && !g.isEmpty()) {
-                        // The group tag is not used here.
-                    }
-                } catch (Throwable ignored) {}
-
                 boolean stored = CapturedMobsManager.captureMobSafely(mob, player.method_5667());
                 if (stored) {
                     try { quavivo.SleepManager.removeSleepingMob(mob.method_5667()); } catch (Throwable ignored) {}
@@ -135,15 +126,6 @@ public final class FultonMassExtraction {
                 world.method_8649(balloon);
                 started++;
             } catch (Throwable t) {
-                try {
-                    net.minecraft.class_2487 n = new net.minecraft.class_2487();
-                    mob.method_5647(n);
-                    String g = n.method_10558("FultonGroup").orElse("");
-                    if (g != null && !g.isEmpty()) {
-                        // The group tag is not used here.
-                    }
-                } catch (Throwable ignored) {}
-
                 boolean stored = CapturedMobsManager.captureMobSafely(mob, player.method_5667());
                 if (stored) {
                     try { quavivo.SleepManager.removeSleepingMob(mob.method_5667()); } catch (Throwable ignored) {}

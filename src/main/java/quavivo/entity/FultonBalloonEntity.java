@@ -225,8 +225,6 @@ public class FultonBalloonEntity extends class_1297 {
             try {
                 // Propagate the mob's group onto it as a command tag.
                 try {
-                    class_2487 n = new class_2487();
-                    mob.method_5647(n);
                     String g = CapturedMobsManager.groupOf(mob);
                     if (g != null && !g.isEmpty()) {
                         try {

@@ -134,7 +134,6 @@ public class FultonBlockLiftEntity extends class_1297 {
         if (this.age >= MIN_STORE_DELAY_TICKS) {
             try {
                 if (this.blockId != null && !this.blockId.isEmpty()) {
-                    boolean stored = false;
                     try {
                         class_2960 id = class_2960.method_60654(this.blockId);
                         if (class_7923.field_41175.method_10250(id)) {
@@ -152,13 +151,11 @@ public class FultonBlockLiftEntity extends class_1297 {
                                 CapturedStructuresManager.CapturedStructure struct =
                                         new CapturedStructuresManager.CapturedStructure(UUID.randomUUID(), "Container", 1, 1, 1, blocks);
                                 CapturedStructuresManager.add(struct);
-                                stored = true;
-                            } else {
-                                stored = CapturedBlocksManager.canStoreOne() && CapturedBlocksManager.storeBlockId(this.blockId, 1);
+                            } else if (CapturedBlocksManager.canStoreOne()) {
+                                CapturedBlocksManager.storeBlockId(this.blockId, 1);
                             }
                         }
                     } catch (Throwable ignored) {
-                        stored = false;
                     }
 
                 }

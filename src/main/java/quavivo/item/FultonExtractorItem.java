@@ -173,12 +173,11 @@ public class FultonExtractorItem extends class_1792 {
                     struct.method_10569("SZ", sz);
                     struct.method_10566("Blocks", blocks);
 
-                    boolean animSpawned = false;
                     try {
                         FultonStructureLiftEntity lift = new FultonStructureLiftEntity(FultonStructureLiftEntityType.TYPE, sw);
                         lift.init(struct, new class_2338(minX, minY, minZ));
-                        animSpawned = sw.method_8649(lift);
-                    } catch (Throwable ignored) { animSpawned = false; }
+                        sw.method_8649(lift);
+                    } catch (Throwable ignored) {}
 
                     try {
                         CapturedStructuresManager.CapturedStructure pending = CapturedStructuresManager.CapturedStructure.fromNbt(struct);

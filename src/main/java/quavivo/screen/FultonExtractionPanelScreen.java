@@ -261,7 +261,6 @@ public class FultonExtractionPanelScreen extends class_437 {
         int listY = contentTop;
         int leftW = 250;
         int rightW = PANEL_W - PAD * 2 - leftW - 8;
-        int listW = leftW;
         int listH = contentH;
 
         int rightX = listX + leftW + 8;

@@ -413,7 +413,6 @@ public class StorageScreen extends class_437 {
 
                 // Buttons
                 int btnX = listX + listW - 160;
-                int idx = i;
                 frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
                     try {
                         int cacheIdx = indexInCache(e);
