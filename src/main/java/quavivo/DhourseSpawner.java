@@ -23,7 +23,7 @@ public final class DhourseSpawner {
         // Only allow one active Dhourse per player. If one exists, refuse spawning.
         if (owner != null && DhourseManager.hasActiveDhourse(world, owner)) return false;
 
-        class_1498 horse = (class_1498) class_1299.field_6139.method_5883(world, class_3730.field_16471);
+        class_1498 horse = class_1299.field_6139.method_5883(world, class_3730.field_16471);
         if (horse == null) return false;
 
         // Place it on top of the target block.

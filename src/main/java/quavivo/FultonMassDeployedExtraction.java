@@ -212,9 +212,9 @@ public final class FultonMassDeployedExtraction {
 
             for (int i = 0; i < blocksList.size(); i++) {
                 if (!(blocksList.get(i) instanceof class_2487 c)) continue;
-                int ax = (int) c.method_10550("AX").orElse(min.method_10263());
-                int ay = (int) c.method_10550("AY").orElse(min.method_10264());
-                int az = (int) c.method_10550("AZ").orElse(min.method_10260());
+                int ax = c.method_10550("AX").orElse(min.method_10263());
+                int ay = c.method_10550("AY").orElse(min.method_10264());
+                int az = c.method_10550("AZ").orElse(min.method_10260());
                 c.method_10551("AX");
                 c.method_10551("AY");
                 c.method_10551("AZ");

@@ -23,7 +23,7 @@ public abstract class AlliedNoDamageToOwnerMixin {
         if (!(attacker instanceof class_1308)) return;
 
         class_3222 self = (class_3222) (Object) this;
-        if (AllyManager.isAlliedToPlayer((class_1308) attacker, self)) {
+        if (AllyManager.isAlliedToPlayer(attacker, self)) {
             cir.setReturnValue(false);
         }
     }

@@ -111,19 +111,19 @@ public final class FultonBlockNetworking {
     private static String escapeJson(String s) { if (s == null) return ""; return s.replace("\\", "\\\\").replace("\"", "\\\""); }
 
     public record OpenBlockPanelPayload(byte dummy) implements class_8710 {
-        public static final class_9154<OpenBlockPanelPayload> ID = new class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "open_block_panel"));
+        public static final class_9154<OpenBlockPanelPayload> ID = new class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "open_block_panel"));
         public static final class_9139<class_9129, OpenBlockPanelPayload> CODEC = class_9139.method_56434(class_9135.field_48548, OpenBlockPanelPayload::dummy, OpenBlockPanelPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
     }
 
     public record DeployBlockPayload(String blockId, byte mode) implements class_8710 {
-        public static final class_9154<DeployBlockPayload> ID = new class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "deploy_block"));
+        public static final class_9154<DeployBlockPayload> ID = new class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "deploy_block"));
         public static final class_9139<class_9129, DeployBlockPayload> CODEC = class_9139.method_56435(class_9135.field_48554, DeployBlockPayload::blockId, class_9135.field_48548, DeployBlockPayload::mode, DeployBlockPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
     }
 
     public record SyncCapturedBlocksPayload(String blocksJson) implements class_8710 {
-        public static final class_9154<SyncCapturedBlocksPayload> ID = new class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "sync_blocks"));
+        public static final class_9154<SyncCapturedBlocksPayload> ID = new class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "sync_blocks"));
         public static final class_9139<class_9129, SyncCapturedBlocksPayload> CODEC = class_9139.method_56434(class_9135.field_48554, SyncCapturedBlocksPayload::blocksJson, SyncCapturedBlocksPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
     }

@@ -31,7 +31,7 @@ public final class FultonDeployIndicatorNetworking {
     /** Client → Server payload: enable/disable deployment indicator wool for this player (server-side setting). */
     public record SetDeployIndicatorPayload(boolean enabled) implements class_8710 {
         public static final class_8710.class_9154<SetDeployIndicatorPayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "set_deploy_indicator"));
+                new class_8710.class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "set_deploy_indicator"));
         public static final class_9139<class_9129, SetDeployIndicatorPayload> CODEC =
                 class_9139.method_56434(class_9135.field_48547, SetDeployIndicatorPayload::enabled, SetDeployIndicatorPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }

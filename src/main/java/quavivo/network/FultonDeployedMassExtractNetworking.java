@@ -30,7 +30,7 @@ public final class FultonDeployedMassExtractNetworking {
 
     public record MassExtractDeployedBlocksPayload(byte dummy) implements class_8710 {
         public static final class_8710.class_9154<MassExtractDeployedBlocksPayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "mass_extract_deployed_blocks"));
+                new class_8710.class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "mass_extract_deployed_blocks"));
         public static final class_9139<class_9129, MassExtractDeployedBlocksPayload> CODEC =
                 class_9139.method_56434(class_9135.field_48548, MassExtractDeployedBlocksPayload::dummy, MassExtractDeployedBlocksPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
@@ -38,7 +38,7 @@ public final class FultonDeployedMassExtractNetworking {
 
     public record MassExtractDeployedStructuresPayload(byte dummy) implements class_8710 {
         public static final class_8710.class_9154<MassExtractDeployedStructuresPayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "mass_extract_deployed_structures"));
+                new class_8710.class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "mass_extract_deployed_structures"));
         public static final class_9139<class_9129, MassExtractDeployedStructuresPayload> CODEC =
                 class_9139.method_56434(class_9135.field_48548, MassExtractDeployedStructuresPayload::dummy, MassExtractDeployedStructuresPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
@@ -46,7 +46,7 @@ public final class FultonDeployedMassExtractNetworking {
 
     public record DeployedCountsPayload(int deployedBlocks, int deployedStructures) implements class_8710 {
         public static final class_8710.class_9154<DeployedCountsPayload> ID =
-                new class_8710.class_9154(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "deployed_counts"));
+                new class_8710.class_9154<>(class_2960.method_60655("fulton-sleep-extraction-system-hapwv4ft", "deployed_counts"));
         public static final class_9139<class_9129, DeployedCountsPayload> CODEC =
                 class_9139.method_56435(class_9135.field_48550, DeployedCountsPayload::deployedBlocks, class_9135.field_48550, DeployedCountsPayload::deployedStructures, DeployedCountsPayload::new);
         public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }

@@ -17,7 +17,6 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
@@ -144,7 +143,7 @@ public class CapturedBlocksScreen extends class_437 {
 	private void playClickSound() {
 		if (this.field_22787 != null && this.field_22787.field_1724 != null) {
 			this.field_22787.field_1724.method_5783(
-					(class_3414) class_3417.field_15015.comp_349(), 0.5f, 1.0f);
+					class_3417.field_15015.comp_349(), 0.5f, 1.0f);
 		}
 	}
 

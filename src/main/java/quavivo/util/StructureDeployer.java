@@ -35,7 +35,7 @@ public final class StructureDeployer {
         try {
             for (class_2769<?> prop : state.method_28501()) {
                 if (prop.method_11899().equals(key)) {
-                    Comparable parsed = (Comparable)prop.method_11900(val).orElse(null);
+                    Comparable parsed = prop.method_11900(val).orElse(null);
                     if (parsed != null) {
                         return state.method_11657((class_2769)prop, parsed);
                     }
