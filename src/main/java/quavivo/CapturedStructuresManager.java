@@ -39,7 +39,7 @@ public final class CapturedStructuresManager {
         return true;
     }
 
-    public static java.util.List<CapturedStructure> getSnapshot() {
+    public static List<CapturedStructure> getSnapshot() {
         return Collections.unmodifiableList(new ArrayList<>(STRUCTURES));
     }
 

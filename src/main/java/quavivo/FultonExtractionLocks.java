@@ -4,19 +4,19 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class FultonExtractionLocks {
-	private static final ConcurrentHashMap<java.util.UUID, Long> LOCKS = new ConcurrentHashMap<>();
+	private static final ConcurrentHashMap<UUID, Long> LOCKS = new ConcurrentHashMap<>();
 
 	private FultonExtractionLocks() {
 	}
 
-	public static boolean tryLock(java.util.UUID mobId, long serverTick) {
+	public static boolean tryLock(UUID mobId, long serverTick) {
 		if (mobId == null) {
 			return false;
 		}
 		return LOCKS.putIfAbsent(mobId, serverTick) == null;
 	}
 
-	public static void unlock(java.util.UUID mobId) {
+	public static void unlock(UUID mobId) {
 		if (mobId == null) {
 			return;
 		}

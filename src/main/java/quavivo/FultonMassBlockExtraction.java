@@ -1,6 +1,9 @@
 package quavivo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_124;
@@ -34,9 +37,9 @@ public final class FultonMassBlockExtraction {
         class_2338 playerPos = player.method_24515();
         int extracted = 0;
 
-        java.util.List<class_2338> toExtract = new ArrayList<>();
-        java.util.Map<class_2338, class_2680> states = new java.util.HashMap<>();
-        java.util.Map<class_2338, class_2487> blockEntities = new java.util.HashMap<>();
+        List<class_2338> toExtract = new ArrayList<>();
+        Map<class_2338, class_2680> states = new HashMap<>();
+        Map<class_2338, class_2487> blockEntities = new HashMap<>();
         for (int x = -radius; x <= radius; x++) {
             for (int y = -radius / 2; y <= radius / 2; y++) {
                 for (int z = -radius; z <= radius; z++) {
@@ -112,7 +115,7 @@ public final class FultonMassBlockExtraction {
                 blocks.add(entry);
 
                 CapturedStructuresManager.CapturedStructure struct = new CapturedStructuresManager.CapturedStructure(
-                    java.util.UUID.randomUUID(),
+                    UUID.randomUUID(),
                     "Container (" + blockId.substring(blockId.lastIndexOf(':') + 1) + ")",
                     1, 1, 1,
                     blocks
@@ -239,7 +242,7 @@ public final class FultonMassBlockExtraction {
         
         // Save captured structure
         CapturedStructuresManager.CapturedStructure struct = new CapturedStructuresManager.CapturedStructure(
-            java.util.UUID.randomUUID(),
+            UUID.randomUUID(),
             structureName != null ? structureName : "Structure",
             sx, sy, sz,
             blocks

@@ -1,5 +1,8 @@
 package quavivo;
 
+import java.util.List;
+import java.util.UUID;
+
 import net.minecraft.class_1263;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -22,7 +25,7 @@ public final class FultonMassDeployedExtraction {
         class_3218 world = player.method_51469();
         if (world == null) return 0;
 
-        java.util.List<FultonDeployedBlockTracker.DeployedBlock> deployed = FultonDeployedBlockTracker.snapshot();
+        List<FultonDeployedBlockTracker.DeployedBlock> deployed = FultonDeployedBlockTracker.snapshot();
         if (deployed.isEmpty()) return 0;
 
         int extracted = 0;
@@ -75,7 +78,7 @@ public final class FultonMassDeployedExtraction {
                     blocks.add(entry);
 
                     CapturedStructuresManager.add(new CapturedStructuresManager.CapturedStructure(
-                            java.util.UUID.randomUUID(),
+                            UUID.randomUUID(),
                             "Container (" + shortId(b.blockId) + ")",
                             1, 1, 1,
                             blocks
@@ -103,7 +106,7 @@ public final class FultonMassDeployedExtraction {
         class_3218 world = player.method_51469();
         if (world == null) return 0;
 
-        java.util.List<FultonDeployedStructureTracker.DeployedStructure> deployed = FultonDeployedStructureTracker.snapshot();
+        List<FultonDeployedStructureTracker.DeployedStructure> deployed = FultonDeployedStructureTracker.snapshot();
         if (deployed.isEmpty()) return 0;
 
         int extracted = 0;
@@ -224,7 +227,7 @@ public final class FultonMassDeployedExtraction {
             }
 
             CapturedStructuresManager.add(new CapturedStructuresManager.CapturedStructure(
-                    java.util.UUID.randomUUID(),
+                    UUID.randomUUID(),
                     ds.name == null ? "Structure" : ds.name,
                     Math.max(1, sx), Math.max(1, sy), Math.max(1, sz),
                     blocksList

@@ -1,5 +1,11 @@
 package quavivo;
 
+import quavivo.entity.FultonBalloonEntity;
+import quavivo.entity.FultonBalloonEntityType;
+
+import java.util.List;
+
+import net.minecraft.class_1308;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
@@ -20,15 +26,15 @@ public final class FultonMassExtraction {
         
         String clean = groupName.trim();
 
-        java.util.List<net.minecraft.class_1308> nearby = world.method_8390(
-            net.minecraft.class_1308.class,
+        List<class_1308> nearby = world.method_8390(
+            class_1308.class,
             player.method_5829().method_1014(128.0),
             e -> true
         );
 
-        for (net.minecraft.class_1308 mob : nearby) {
+        for (class_1308 mob : nearby) {
             if (mob == null || mob.method_31481() || !mob.method_5805()) continue;
-            if (!quavivo.AllyManager.isAlliedToPlayer(mob, player)) continue;
+            if (!AllyManager.isAlliedToPlayer(mob, player)) continue;
             
             String mg = "";
             try {
@@ -41,10 +47,10 @@ public final class FultonMassExtraction {
             if (!mg.equalsIgnoreCase(clean)) continue;
 
             long nowTick = world.method_8503().method_3780();
-            if (!quavivo.FultonExtractionLocks.tryLock(mob.method_5667(), nowTick)) continue;
+            if (!FultonExtractionLocks.tryLock(mob.method_5667(), nowTick)) continue;
 
             if (!CapturedMobsManager.canCapture()) {
-                quavivo.FultonExtractionLocks.unlock(mob.method_5667());
+                FultonExtractionLocks.unlock(mob.method_5667());
                 break;
             }
 
@@ -56,9 +62,9 @@ public final class FultonMassExtraction {
             } catch (Throwable ignored) {}
 
             try {
-                quavivo.entity.FultonBalloonEntity balloon =
-                    new quavivo.entity.FultonBalloonEntity(
-                        quavivo.entity.FultonBalloonEntityType.TYPE, world
+                FultonBalloonEntity balloon =
+                    new FultonBalloonEntity(
+                        FultonBalloonEntityType.TYPE, world
                     );
                 balloon.init(mob, player);
                 balloon.method_5814(mob.method_23317(), mob.method_23318(), mob.method_23321());
@@ -68,12 +74,12 @@ public final class FultonMassExtraction {
                 // If balloon spawn fails, capture the mob instantly instead.
                 boolean stored = CapturedMobsManager.captureMobSafely(mob, player.method_5667());
                 if (stored) {
-                    try { quavivo.SleepManager.removeSleepingMob(mob.method_5667()); } catch (Throwable ignored) {}
+                    try { SleepManager.removeSleepingMob(mob.method_5667()); } catch (Throwable ignored) {}
                     try { mob.method_31472(); } catch (Throwable ignored) {}
                     started++;
                 } else {
                     try { mob.method_5977(false); } catch (Throwable ignored) {}
-                    quavivo.FultonExtractionLocks.unlock(mob.method_5667());
+                    FultonExtractionLocks.unlock(mob.method_5667());
                 }
             }
         }
@@ -92,21 +98,21 @@ public final class FultonMassExtraction {
         int started = 0;
         
         // All nearby allies count as deployed allies.
-        java.util.List<net.minecraft.class_1308> allies = world.method_8390(
-            net.minecraft.class_1308.class,
+        List<class_1308> allies = world.method_8390(
+            class_1308.class,
             player.method_5829().method_1014(128.0),
             e -> true
         );
 
-        for (net.minecraft.class_1308 mob : allies) {
+        for (class_1308 mob : allies) {
             if (mob == null || mob.method_31481() || !mob.method_5805()) continue;
-            if (!quavivo.AllyManager.isAlliedToPlayer(mob, player)) continue;
+            if (!AllyManager.isAlliedToPlayer(mob, player)) continue;
 
             long nowTick = world.method_8503().method_3780();
-            if (!quavivo.FultonExtractionLocks.tryLock(mob.method_5667(), nowTick)) continue;
+            if (!FultonExtractionLocks.tryLock(mob.method_5667(), nowTick)) continue;
 
             if (!CapturedMobsManager.canCapture()) {
-                quavivo.FultonExtractionLocks.unlock(mob.method_5667());
+                FultonExtractionLocks.unlock(mob.method_5667());
                 break;
             }
 
@@ -117,9 +123,9 @@ public final class FultonMassExtraction {
             } catch (Throwable ignored) {}
 
             try {
-                quavivo.entity.FultonBalloonEntity balloon =
-                    new quavivo.entity.FultonBalloonEntity(
-                        quavivo.entity.FultonBalloonEntityType.TYPE, world
+                FultonBalloonEntity balloon =
+                    new FultonBalloonEntity(
+                        FultonBalloonEntityType.TYPE, world
                     );
                 balloon.init(mob, player);
                 balloon.method_5814(mob.method_23317(), mob.method_23318(), mob.method_23321());
@@ -128,12 +134,12 @@ public final class FultonMassExtraction {
             } catch (Throwable t) {
                 boolean stored = CapturedMobsManager.captureMobSafely(mob, player.method_5667());
                 if (stored) {
-                    try { quavivo.SleepManager.removeSleepingMob(mob.method_5667()); } catch (Throwable ignored) {}
+                    try { SleepManager.removeSleepingMob(mob.method_5667()); } catch (Throwable ignored) {}
                     try { mob.method_31472(); } catch (Throwable ignored) {}
                     started++;
                 } else {
                     try { mob.method_5977(false); } catch (Throwable ignored) {}
-                    quavivo.FultonExtractionLocks.unlock(mob.method_5667());
+                    FultonExtractionLocks.unlock(mob.method_5667());
                 }
             }
         }

@@ -1,25 +1,35 @@
 package quavivo;
 
+import quavivo.client.OpenMenuClientCommand;
+import quavivo.client.renderer.StructurePreviewRenderer;
 import quavivo.entity.FultonBalloonEntityType;
 import quavivo.entity.FultonBlockLiftEntityType;
 import quavivo.entity.FultonDeployEntityType;
 import quavivo.entity.FultonMobDeployCarrierEntityType;
 import quavivo.entity.FultonStructureLiftEntityType;
 import quavivo.entity.FultonWoolIndicatorEntityType;
+import quavivo.network.ClayPreviewClient;
 import quavivo.network.FultonBlockNetworking;
 import quavivo.network.FultonDeployedMassExtractNetworking;
 import quavivo.network.FultonGroupNetworking;
+import quavivo.network.FultonGroupRequestNetworking;
 import quavivo.network.FultonNetworking;
+import quavivo.network.FultonStructureNameNetworking;
 import quavivo.network.FultonStructureNetworking;
+import quavivo.network.FultonStructureSelectClient;
 import quavivo.renderer.FultonBalloonEntityRenderer;
 import quavivo.renderer.FultonBlockLiftEntityRenderer;
 import quavivo.renderer.FultonDeployEntityRenderer;
 import quavivo.renderer.FultonMobDeployCarrierEntityRenderer;
 import quavivo.renderer.FultonStructureLiftEntityRenderer;
 import quavivo.renderer.FultonWoolIndicatorEntityRenderer;
+import quavivo.screen.CapturedMobsScreen;
 import quavivo.screen.FultonExtractionPanelScreen;
 import quavivo.screen.StorageScreen;
 import quavivo.screen.StructureNamePromptScreen;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
@@ -29,6 +39,7 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.class_304;
+import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_953;
 import org.lwjgl.glfw.GLFW;
@@ -46,11 +57,11 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
     public static boolean DEPLOY_INDICATOR_ENABLED = false;
 
     // Cached lists for the GUI (updated when packet arrives)
-    public static final java.util.List<CapturedMobEntry> CACHED_MOBS = new java.util.ArrayList<>();
-    public static final java.util.List<CapturedBlockEntry> CACHED_BLOCKS = new java.util.ArrayList<>();
-    public static final java.util.List<CapturedStructureEntry> CACHED_STRUCTURES = new java.util.ArrayList<>();
+    public static final List<CapturedMobEntry> CACHED_MOBS = new ArrayList<>();
+    public static final List<CapturedBlockEntry> CACHED_BLOCKS = new ArrayList<>();
+    public static final List<CapturedStructureEntry> CACHED_STRUCTURES = new ArrayList<>();
     // Mob groups cache (names only for selection)
-    public static final java.util.List<String> CACHED_GROUPS = new java.util.ArrayList<>();
+    public static final List<String> CACHED_GROUPS = new ArrayList<>();
     // Mirror of server-side deploy modes
     public static int BLOCK_DEPLOY_MODE = 0;
     public static int STRUCTURE_DEPLOY_MODE = 0;
@@ -109,16 +120,16 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
                 parseAndCacheMobs(payload.mobsJson());
 
                 // Open GUI depending on pending force-open flags
-                net.minecraft.class_310 client = context.client();
+                class_310 client = context.client();
                 if (FultonNetworking.consumeForceOpenMobsOnly()) {
                     // Open Mobs-only GUI unless already open
                     if (client.field_1755 == null
-                            || !(client.field_1755 instanceof quavivo.screen.CapturedMobsScreen)) {
-                        client.method_1507(new quavivo.screen.CapturedMobsScreen());
+                            || !(client.field_1755 instanceof CapturedMobsScreen)) {
+                        client.method_1507(new CapturedMobsScreen());
                     }
                 } else if (FultonNetworking.consumeForceOpenGroupsUi()) {
                     client.method_1507(
-                            quavivo.screen.FultonExtractionPanelScreen.openGroupsTab());
+                            FultonExtractionPanelScreen.openGroupsTab());
                 } else {
                     // Check if we are already in a state. If not, open the General Menu.
                     if (client.field_1755 == null
@@ -133,7 +144,7 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(FultonBlockNetworking.SyncCapturedBlocksPayload.ID, (payload, context) -> {
             context.client().execute(() -> {
                 parseAndCacheBlocks(payload.blocksJson());
-                net.minecraft.class_310 client = context.client();
+                class_310 client = context.client();
                 if (client.field_1755 == null || !(client.field_1755 instanceof StorageScreen)) {
                     StorageScreen.openBlocks();
                 }
@@ -148,7 +159,7 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
                         try {
                             parseAndCacheStructures(payload.json());
 
-                            net.minecraft.class_310 client = context.client();
+                            class_310 client = context.client();
                             if (client != null) {
                                 if (client.field_1755 == null
                                         || !(client.field_1755 instanceof StorageScreen)) {
@@ -164,10 +175,10 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
 
         // Receiver 4: Open structure name prompt
         ClientPlayNetworking.registerGlobalReceiver(
-                quavivo.network.FultonStructureNameNetworking.OpenNamePromptPayload.ID,
+                FultonStructureNameNetworking.OpenNamePromptPayload.ID,
                 (payload, ctx) -> {
                     ctx.client().execute(() -> {
-                        net.minecraft.class_310 c = ctx.client();
+                        class_310 c = ctx.client();
                         if (c != null) {
                             c.method_1507(new StructureNamePromptScreen(payload.suggested()));
                         }
@@ -198,14 +209,14 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
                             new FultonNetworking.OpenPanelPayload((byte) 0));
                     // Also request groups for the GUI
                     ClientPlayNetworking.send(
-                            new quavivo.network.FultonGroupRequestNetworking.RequestGroupsPayload(
+                            new FultonGroupRequestNetworking.RequestGroupsPayload(
                                     (byte) 0));
                 }
             }
             while (OPEN_STRUCTURE_PANEL_KEY.method_1436()) {
                 if (client.field_1724 != null && client.method_1562() != null) {
                     ClientPlayNetworking.send(
-                            new quavivo.network.FultonStructureNetworking.OpenStructurePanelPayload(
+                            new FultonStructureNetworking.OpenStructurePanelPayload(
                                     (byte) 0));
                 }
             }
@@ -216,13 +227,13 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
         });
 
         // Register structure selection client helpers
-        quavivo.network.FultonStructureSelectClient.register();
+        FultonStructureSelectClient.register();
         // Register client-side structure preview renderer + selection
-        quavivo.client.renderer.StructurePreviewRenderer.init();
-        quavivo.network.ClayPreviewClient.registerClientReceivers();
+        StructurePreviewRenderer.init();
+        ClayPreviewClient.registerClientReceivers();
         // Register client-only /openmenu command
         try {
-            quavivo.client.OpenMenuClientCommand.register();
+            OpenMenuClientCommand.register();
         } catch (Throwable t) {
             FultonSleepExtractionSystem.LOGGER.warn("Failed to register client /openmenu command: {}", t.toString());
         }

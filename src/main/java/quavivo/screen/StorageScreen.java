@@ -214,8 +214,8 @@ public class StorageScreen extends class_437 {
         int rows = Math.max(1, contentH / CELL_H);
         int perPage = cols * rows;
 
-        List<quavivo.FultonSleepExtractionSystemClient.CapturedBlockEntry> list =
-                new ArrayList<>(quavivo.FultonSleepExtractionSystemClient.CACHED_BLOCKS == null ? Collections.emptyList() : quavivo.FultonSleepExtractionSystemClient.CACHED_BLOCKS);
+        List<FultonSleepExtractionSystemClient.CapturedBlockEntry> list =
+                new ArrayList<>(FultonSleepExtractionSystemClient.CACHED_BLOCKS == null ? Collections.emptyList() : FultonSleepExtractionSystemClient.CACHED_BLOCKS);
 
         list.removeIf(e -> e == null || e.blockId == null || e.blockId.trim().isEmpty() || e.count <= 0);
 
@@ -233,7 +233,7 @@ public class StorageScreen extends class_437 {
 
         try {
             if (blockSort == BlockSort.NAME) list.sort(Comparator.comparing(e -> e.blockId));
-            else list.sort(Comparator.comparingInt((quavivo.FultonSleepExtractionSystemClient.CapturedBlockEntry e) -> e.count).reversed());
+            else list.sort(Comparator.comparingInt((FultonSleepExtractionSystemClient.CapturedBlockEntry e) -> e.count).reversed());
         } catch (Throwable t) {
         }
 
@@ -244,7 +244,7 @@ public class StorageScreen extends class_437 {
 
         ctx.method_27535(this.field_22793, class_2561.method_43470("Stored block types: " + list.size()).method_27692(class_124.field_1075), PADDING, 44, 0xFFFFFF);
 
-        int deployedBlocks = Math.max(0, quavivo.FultonSleepExtractionSystemClient.DEPLOYED_BLOCKS_COUNT);
+        int deployedBlocks = Math.max(0, FultonSleepExtractionSystemClient.DEPLOYED_BLOCKS_COUNT);
         boolean hasDeployed = deployedBlocks > 0;
         class_4185 extractAllDeployedBlocksBtn = class_4185.method_46430(class_2561.method_43470("Extract All Deployed Blocks"), b -> {
             if (!hasDeployed) return;
@@ -298,9 +298,9 @@ public class StorageScreen extends class_437 {
             ctx.method_27535(this.field_22793, class_2561.method_43470("x" + e.count).method_27692(class_124.field_1065), x + 28, y + 18, 0xFFFFFF);
 
             // Deploy button using the current block deploy mode
-            final quavivo.FultonSleepExtractionSystemClient.CapturedBlockEntry entry = e;
+            final FultonSleepExtractionSystemClient.CapturedBlockEntry entry = e;
             frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
-                ClientPlayNetworking.send(new FultonBlockNetworking.DeployBlockPayload(entry.blockId, (byte) quavivo.FultonSleepExtractionSystemClient.BLOCK_DEPLOY_MODE));
+                ClientPlayNetworking.send(new FultonBlockNetworking.DeployBlockPayload(entry.blockId, (byte) FultonSleepExtractionSystemClient.BLOCK_DEPLOY_MODE));
                 playClick();
             }).method_46434(x + CELL_W - 6 - 56, y + 12, 52, 18).method_46431()));
         }
@@ -314,12 +314,12 @@ public class StorageScreen extends class_437 {
         int rows = Math.max(1, (contentBottom - contentTop) / CARD_H);
         int perPage = rows;
 
-        List<quavivo.FultonSleepExtractionSystemClient.CapturedStructureEntry> list = new ArrayList<>();
+        List<FultonSleepExtractionSystemClient.CapturedStructureEntry> list = new ArrayList<>();
         try {
-            if (quavivo.FultonSleepExtractionSystemClient.CACHED_STRUCTURES != null)
-                list.addAll(quavivo.FultonSleepExtractionSystemClient.CACHED_STRUCTURES);
+            if (FultonSleepExtractionSystemClient.CACHED_STRUCTURES != null)
+                list.addAll(FultonSleepExtractionSystemClient.CACHED_STRUCTURES);
         } catch (Throwable t) {
-            quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to copy cached structures list: {}", t.toString());
+            FultonSleepExtractionSystem.LOGGER.error("Failed to copy cached structures list: {}", t.toString());
         }
         try {
             list.removeIf(e -> {
@@ -330,7 +330,7 @@ public class StorageScreen extends class_437 {
                 }
             });
         } catch (Throwable t) {
-            quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to validate structure list: {}", t.toString());
+            FultonSleepExtractionSystem.LOGGER.error("Failed to validate structure list: {}", t.toString());
             list.clear();
         }
 
@@ -345,15 +345,15 @@ public class StorageScreen extends class_437 {
                     }
                 });
             } catch (Throwable t) {
-                quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to filter structure list: {}", t.toString());
+                FultonSleepExtractionSystem.LOGGER.error("Failed to filter structure list: {}", t.toString());
             }
         }
 
         try {
             if (structSort == StructSort.NAME) list.sort(Comparator.comparing(e -> e.name == null ? "" : e.name, String.CASE_INSENSITIVE_ORDER));
-            else list.sort(Comparator.comparingInt((quavivo.FultonSleepExtractionSystemClient.CapturedStructureEntry e) -> e.blockCount).reversed());
+            else list.sort(Comparator.comparingInt((FultonSleepExtractionSystemClient.CapturedStructureEntry e) -> e.blockCount).reversed());
         } catch (Throwable t) {
-            quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to sort structure list: {}", t.toString());
+            FultonSleepExtractionSystem.LOGGER.error("Failed to sort structure list: {}", t.toString());
         }
 
         int maxScroll = Math.max(0, ((list.size() + perPage - 1) / perPage) - 1);
@@ -363,7 +363,7 @@ public class StorageScreen extends class_437 {
 
         ctx.method_27535(this.field_22793, class_2561.method_43470("Stored structures: " + list.size()).method_27692(class_124.field_1075), PADDING, 44, 0xFFFFFF);
 
-        int deployedStructures = Math.max(0, quavivo.FultonSleepExtractionSystemClient.DEPLOYED_STRUCTURES_COUNT);
+        int deployedStructures = Math.max(0, FultonSleepExtractionSystemClient.DEPLOYED_STRUCTURES_COUNT);
         boolean canExtractDeployedStructures = deployedStructures > 0;
         class_4185 extractAllDeployedStructuresBtn = class_4185.method_46430(class_2561.method_43470("Extract All Deployed Structures"), b -> {
             if (this.field_22787 == null) return;
@@ -416,10 +416,10 @@ public class StorageScreen extends class_437 {
                 frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
                     try {
                         int cacheIdx = indexInCache(e);
-                        ClientPlayNetworking.send(new FultonStructureNetworking.DeployStructurePayload(cacheIdx, (byte) quavivo.FultonSleepExtractionSystemClient.STRUCTURE_DEPLOY_MODE));
+                        ClientPlayNetworking.send(new FultonStructureNetworking.DeployStructurePayload(cacheIdx, (byte) FultonSleepExtractionSystemClient.STRUCTURE_DEPLOY_MODE));
                         playClick();
                     } catch (Throwable t) {
-                        quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to send deploy structure packet: {}", t.toString());
+                        FultonSleepExtractionSystem.LOGGER.error("Failed to send deploy structure packet: {}", t.toString());
                     }
                 }).method_46434(btnX, y + 10, 52, 18).method_46431()));
                 frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Rename"), b -> {
@@ -430,25 +430,25 @@ public class StorageScreen extends class_437 {
                 }).method_46434(btnX + 108, y + 10, 52, 18).method_46431()));
                 y += CARD_H;
             } catch (Throwable t) {
-                quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to render structure card at index {}: {}", i, t.toString());
+                FultonSleepExtractionSystem.LOGGER.error("Failed to render structure card at index {}: {}", i, t.toString());
             }
         }
 
         ctx.method_27535(this.field_22793, class_2561.method_43470("Note: rename/duplicate/delete will be wired up in the next update").method_27692(class_124.field_1063), PADDING, this.field_22790 - PADDING - 10, 0xFFFFFF);
     }
 
-    private int indexInCache(quavivo.FultonSleepExtractionSystemClient.CapturedStructureEntry e) {
+    private int indexInCache(FultonSleepExtractionSystemClient.CapturedStructureEntry e) {
         try {
-            if (quavivo.FultonSleepExtractionSystemClient.CACHED_STRUCTURES == null) return 0;
-            for (int i = 0; i < quavivo.FultonSleepExtractionSystemClient.CACHED_STRUCTURES.size(); i++) {
-                var s = quavivo.FultonSleepExtractionSystemClient.CACHED_STRUCTURES.get(i);
+            if (FultonSleepExtractionSystemClient.CACHED_STRUCTURES == null) return 0;
+            for (int i = 0; i < FultonSleepExtractionSystemClient.CACHED_STRUCTURES.size(); i++) {
+                var s = FultonSleepExtractionSystemClient.CACHED_STRUCTURES.get(i);
                 if (s == null) continue;
                 if (s == e) return i;
                 if (safeEq(s.name, e.name) && s.sx == e.sx && s.sy == e.sy && s.sz == e.sz && s.blockCount == e.blockCount) return i;
             }
             return -1;
         } catch (Throwable t) {
-            quavivo.FultonSleepExtractionSystem.LOGGER.error("Failed to find structure index in cache: {}", t.toString());
+            FultonSleepExtractionSystem.LOGGER.error("Failed to find structure index in cache: {}", t.toString());
             return -1;
         }
     }
