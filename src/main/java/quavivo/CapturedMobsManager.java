@@ -88,7 +88,7 @@ public class CapturedMobsManager {
     
     public static int getCapacity() {
         // No capacity limit
-        return Integer.MAX_VALUE;
+        return MAX_CAPACITY;
     }
     
     public static int getCapturedCount() {

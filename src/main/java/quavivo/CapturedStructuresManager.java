@@ -27,11 +27,11 @@ public final class CapturedStructuresManager {
     private CapturedStructuresManager() {}
 
     public static int getMaxStructures() {
-        return Integer.MAX_VALUE;
+        return MAX_STRUCTURES;
     }
 
     public static int getMaxBlocksPerStructure() {
-        return Integer.MAX_VALUE;
+        return MAX_BLOCKS_PER_STRUCTURE;
     }
 
     public static boolean canStoreStructure() {

@@ -202,7 +202,7 @@ public class CapturedBlocksScreen extends class_437 {
 			context.method_25294(x0, y, x1, y + ENTRY_HEIGHT - 2, bg);
 
 			// Entry border
-			context.method_49601(x0, y, 280, 18, 0xFF555555);
+			context.method_49601(x0, y, LIST_WIDTH, ENTRY_HEIGHT - 2, 0xFF555555);
 
 			// Item icon
 			try {

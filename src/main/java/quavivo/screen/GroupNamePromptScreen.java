@@ -34,7 +34,7 @@ public class GroupNamePromptScreen extends class_437 {
 
         nameField = new class_342(this.field_22793, centerX - 120, centerY - 10, 240, 20,
             class_2561.method_43470("Group Name"));
-        nameField.method_1880(32);
+        nameField.method_1880(FultonGroupNetworking.MAX_NAME_LEN);
         nameField.method_1852("");
         this.method_37063(nameField);
         this.method_48265(nameField);

@@ -28,7 +28,7 @@ public class StructureNamePromptScreen extends class_437 {
         int cy = this.field_22790 / 2;
 
         this.nameField = new class_342(this.field_22793, cx - 120, cy - 10, 240, 20, class_2561.method_43470("Name"));
-        this.nameField.method_1880(32);
+        this.nameField.method_1880(FultonStructureNameNetworking.MAX_NAME_LEN);
         this.nameField.method_1852(suggested);
         this.method_37063(this.nameField);
         this.method_48265(this.nameField);
