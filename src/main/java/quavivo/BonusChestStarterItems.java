@@ -108,7 +108,7 @@ public final class BonusChestStarterItems {
                         if (size < 9 || size > 54) continue; // chests are 27, double chests 54
 
                         // Heuristic: bonus chest likely has some items already.
-                        if (isMostlyEmpty(inv)) continue;
+                        if (isEmpty(inv)) continue;
 
                         // Insert items into first available slots.
                         boolean changed = false;
@@ -127,7 +127,7 @@ public final class BonusChestStarterItems {
         }
     }
 
-    private static boolean isMostlyEmpty(class_1263 inv) {
+    private static boolean isEmpty(class_1263 inv) {
         int nonEmpty = 0;
         for (int i = 0; i < inv.method_5439(); i++) {
             class_1799 s = inv.method_5438(i);

@@ -300,14 +300,14 @@ public class CapturedMobsManager {
             }
 
             // Mark allied: prefer requester (the fulton placer), otherwise captured owner
-            if (requester != null && entity instanceof class_1308 mob1) {
-                AllyManager.markAllied(mob1, requester);
+            if (requester != null && entity instanceof class_1308 mob) {
+                AllyManager.markAllied(mob, requester);
             } else {
                 UUID owner = captured.entityData.method_10558("FultonOwner").map(UUID::fromString).orElse(null);
-                if (owner != null && entity instanceof class_1308 mob2) {
+                if (owner != null && entity instanceof class_1308 mob) {
                     class_3222 p = world.method_8503().method_3760().method_14602(owner);
                     if (p != null) {
-                        AllyManager.markAllied(mob2, p);
+                        AllyManager.markAllied(mob, p);
                     }
                 }
             }

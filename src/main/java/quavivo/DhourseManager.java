@@ -15,11 +15,11 @@ public final class DhourseManager {
     private DhourseManager() {}
 
     /** Command tag marking a summoned Dhourse (so it doesn't get mixed up with other horses). */
-    public static final String DHOURE_TAG = "FultonDhourse";
+    public static final String DHOURSE_TAG = "FultonDhourse";
 
     public static boolean isDhourse(class_1308 mob) {
         if (mob == null) return false;
-        return mob.method_5752().contains(DHOURE_TAG);
+        return mob.method_5752().contains(DHOURSE_TAG);
     }
 
     /**

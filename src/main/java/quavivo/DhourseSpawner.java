@@ -38,7 +38,7 @@ public final class DhourseSpawner {
         } catch (Throwable ignored) {}
 
         // Tag so our code can identify/manage it.
-        try { horse.method_5780(DhourseManager.DHOURE_TAG); } catch (Throwable ignored) {}
+        try { horse.method_5780(DhourseManager.DHOURSE_TAG); } catch (Throwable ignored) {}
 
         // Make the Dhourse belong to this player and play nice with fulton mechanics.
         if (owner != null) {

@@ -28,7 +28,7 @@ public abstract class MobEntityAllyMixin {
     @Unique
     private int fulton$allyTick;
 
-    @Shadow public abstract void method_5980(class_1309 p0);
+    @Shadow public abstract void method_5980(class_1309 target);
 
     @Inject(method = "tick", at = @At("HEAD"))
     private void fulton$allyTick(CallbackInfo ci) {

@@ -22,7 +22,7 @@ public abstract class WildHostilesTargetAlliesMixin {
     @Unique
     private int fulton$wildTargetTick;
 
-    @Shadow public abstract void method_5980(class_1309 p0);
+    @Shadow public abstract void method_5980(class_1309 target);
 
     @Inject(method = "tick", at = @At("HEAD"))
     private void fulton$wildTargetAllies(CallbackInfo ci) {

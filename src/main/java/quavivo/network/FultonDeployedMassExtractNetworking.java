@@ -65,7 +65,7 @@ public final class FultonDeployedMassExtractNetworking {
         });
 
         ServerPlayNetworking.registerGlobalReceiver(MassExtractDeployedStructuresPayload.ID, (payload, context) -> {
-            context.server().execute(() -> { class_3222 player = context.player(); if (player == null) return; int c2 = FultonMassDeployedExtraction.extractAllDeployedStructures(player); if (c2 > 0) player.method_7353(class_2561.method_43470("Extracted all deployed structures (" + c2 + ").").method_27692(class_124.field_1060), true); else player.method_7353(class_2561.method_43470("No deployed Fulton structures to extract.").method_27692(class_124.field_1080), true); FultonStructureNetworking.sync(player); FultonBlockNetworking.syncCapturedBlocks(player); sendCounts(player); });
+            context.server().execute(() -> { class_3222 player = context.player(); if (player == null) return; int c = FultonMassDeployedExtraction.extractAllDeployedStructures(player); if (c > 0) player.method_7353(class_2561.method_43470("Extracted all deployed structures (" + c + ").").method_27692(class_124.field_1060), true); else player.method_7353(class_2561.method_43470("No deployed Fulton structures to extract.").method_27692(class_124.field_1080), true); FultonStructureNetworking.sync(player); FultonBlockNetworking.syncCapturedBlocks(player); sendCounts(player); });
         });
     }
 

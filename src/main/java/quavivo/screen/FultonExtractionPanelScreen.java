@@ -713,8 +713,8 @@ public class FultonExtractionPanelScreen extends class_437 {
                 rightX + 6, rightY + 6, 0xFFFFFF);
 
         List<FultonSleepExtractionSystemClient.CapturedBlockEntry> list = new ArrayList<>(FultonSleepExtractionSystemClient.CACHED_BLOCKS);
-        list.removeIf(e2 -> e2 == null || e2.blockId == null || e2.blockId.isEmpty() || e2.count <= 0);
-        list.sort(Comparator.comparing(e2 -> e2.blockId));
+        list.removeIf(e -> e == null || e.blockId == null || e.blockId.isEmpty() || e.count <= 0);
+        list.sort(Comparator.comparing(e -> e.blockId));
 
         if (list.isEmpty()) {
             context.method_27534(this.field_22793, class_2561.method_43470("No blocks stored.").method_27692(class_124.field_1080),
