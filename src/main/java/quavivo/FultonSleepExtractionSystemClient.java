@@ -151,7 +151,7 @@ public class FultonSleepExtractionSystemClient implements ClientModInitializer {
             });
         });
 
-        // Receiver 3: The Structure Data (robust)
+        // Receiver 3: The Structure Data
         ClientPlayNetworking.registerGlobalReceiver(
                 FultonStructureNetworking.SyncCapturedStructuresPayload.ID,
                 (payload, context) -> {

@@ -10,7 +10,7 @@ import net.minecraft.class_1621;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
-/** J12: the six mixins at work while the game ticks allies, their owner and wild mobs. */
+/** The six mixins at work while the game ticks allies, their owner and wild mobs. */
 class AllyMixinsTest {
     private static <T extends class_1308> T near(class_1299<T> type, double dx, double dz) {
         class_3222 p = TestGame.player();

@@ -36,7 +36,7 @@ import quavivo.util.StructureDeployer;
 
 import static quavivo.FultonSleepExtractionSystem.*;
 
-/** J2, J3, J4, J7, J8, J9, J24, J27: the mod's items and public helpers, used as the game uses them (area x 20..40). */
+/** The mod's items and public helpers, used as the game uses them (area x 20..40). */
 class ItemJobsTest {
     private static final class_1268 HAND = class_1268.field_5808;
     private class_3222 p;

@@ -26,7 +26,7 @@ import quavivo.screen.FultonExtractionPanelScreen;
 import quavivo.screen.GroupNamePromptScreen;
 import quavivo.screen.StorageScreen;
 
-/** J10, J11, J13, J14, J15, J20, J21, J25: the mob panel, the mobs-only screen, groups and their commands. */
+/** The mob panel, the mobs-only screen, groups and their commands. */
 class MobJobsTest {
     private static final class_2338 ZONE = new class_2338(3, -40, 30);
     private class_2338 previousZone;

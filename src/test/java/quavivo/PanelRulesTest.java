@@ -15,7 +15,7 @@ import net.minecraft.class_2561;
 import quavivo.network.FultonGroupNetworking;
 import quavivo.network.FultonNetworking;
 
-/** The rules under J10/J11/J15: group name sanitising, the client's JSON parsing, deploy errors. */
+/** The rules under the panel, mob deploys and groups: group name sanitising, the client's JSON parsing, deploy errors. */
 class PanelRulesTest {
     private static int store(String name) {
         class_1308 zombie = TestGame.spawn(class_1299.field_6051, 5, -63, 25);

@@ -25,7 +25,7 @@ import quavivo.entity.FultonMobDeployCarrierEntityType;
 import quavivo.entity.FultonStructureLiftEntityType;
 import quavivo.entity.FultonWoolIndicatorEntityType;
 
-/** J23: the client's render pass draws the balloon block for each mod entity and the clay selection box. */
+/** The client's render pass draws the balloon block for each mod entity and the clay selection box. */
 class RenderTest {
     @Test
     void everyModEntityDrawsTheBalloonBlock() {

@@ -19,7 +19,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.server.MinecraftServer;
 import quavivo.CapturedStructuresManager.CapturedStructure;
 
-/** J19: what the managers hold survives a server stop / start; broken save files load empty. */
+/** What the managers hold survives a server stop / start; broken save files load empty. */
 class SaveTest {
     private static final List<Consumer<MinecraftServer>> LOADS = List.of(CapturedMobsManager::load, AllyManager::load,
             DeployZoneManager::load, CapturedBlocksManager::load, CapturedStructuresManager::load,

@@ -19,7 +19,7 @@ import net.minecraft.class_7923;
 import quavivo.network.FultonNetworking;
 import quavivo.network.FultonStructureNameNetworking;
 
-/** J1: the game loads the mod through fabric.mod.json; everything is registered and the mixins are woven. */
+/** The game loads the mod through fabric.mod.json; everything is registered and the mixins are woven. */
 class StartTest {
     private static class_2960 id(String path) {
         return class_2960.method_60655(FultonSleepExtractionSystem.MOD_ID, path);

@@ -42,7 +42,7 @@ import quavivo.screen.CapturedStructuresScreen;
 import quavivo.screen.StorageScreen;
 import quavivo.screen.StructureNamePromptScreen;
 
-/** J5, J6, J16, J17, J18, J22, J26: clay corners, area extraction, block / structure storage and deploys (area x -40..-20). */
+/** Clay corners, area extraction, block / structure storage and deploys (area x -40..-20). */
 class StructureJobsTest {
     private static final String STONE = "minecraft:stone", WOOL = "minecraft:white_wool";
 

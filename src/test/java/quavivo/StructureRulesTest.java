@@ -15,7 +15,7 @@ import quavivo.network.FultonBlockNetworking;
 import quavivo.network.FultonStructureNameNetworking;
 import quavivo.network.FultonStructureNetworking;
 
-/** The rules under J6 / J16 / J17: structure names, the client's parsing of the storage syncs, deploy refusals. */
+/** The rules under area extraction and structure / block storage: structure names, the client's parsing of the storage syncs, deploy refusals. */
 class StructureRulesTest {
     private static void send(net.minecraft.class_8710 payload) {
         ClientPlayNetworking.send(payload);

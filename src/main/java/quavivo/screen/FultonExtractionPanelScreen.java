@@ -355,7 +355,7 @@ public class FultonExtractionPanelScreen extends class_437 {
         // Build block list from client cache.
         List<FultonSleepExtractionSystemClient.CapturedBlockEntry> list = new ArrayList<>(FultonSleepExtractionSystemClient.CACHED_BLOCKS);
 
-        // Hardening: drop null/invalid entries.
+        // Drop null/invalid entries.
         list.removeIf(e -> e == null || e.blockId == null || e.blockId.isEmpty() || e.count <= 0);
 
         list.sort(Comparator.comparing(e -> e.blockId));
