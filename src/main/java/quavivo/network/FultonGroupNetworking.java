@@ -116,7 +116,7 @@ public final class FultonGroupNetworking {
         safeRegisterS2C(SyncGroupsPayload.ID, SyncGroupsPayload.CODEC);
 
         ServerPlayNetworking.registerGlobalReceiver(CreateGroupPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 var player = context.player(); if (player == null) return;
                 String clean = CapturedGroupsManager.sanitize(payload.name());
                 if (clean.isEmpty() || clean.length() > MAX_NAME_LEN) {
@@ -135,7 +135,7 @@ public final class FultonGroupNetworking {
         });
 
         ServerPlayNetworking.registerGlobalReceiver(DeleteGroupPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 var player = context.player(); if (player == null) return;
                 String clean = CapturedGroupsManager.sanitize(payload.name());
                 if (clean.isEmpty()) { player.method_7353(class_2561.method_43470("No group selected.").method_27692(class_124.field_1080), true); sync(player); return; }
@@ -146,7 +146,7 @@ public final class FultonGroupNetworking {
         });
 
         ServerPlayNetworking.registerGlobalReceiver(AssignMobToGroupPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 var player = context.player(); if (player == null) return;
                 int idx = payload.mobIndex(); String clean = CapturedGroupsManager.sanitize(payload.groupName());
                 if (idx < 0 || idx >= CapturedMobsManager.getCapturedCount()) { player.method_7353(class_2561.method_43470("No mob selected.").method_27692(class_124.field_1080), true); return; }
@@ -160,7 +160,7 @@ public final class FultonGroupNetworking {
         });
 
         ServerPlayNetworking.registerGlobalReceiver(RemoveMobFromGroupPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 var player = context.player(); if (player == null) return;
                 int idx = payload.mobIndex(); if (idx < 0 || idx >= CapturedMobsManager.getCapturedCount()) { player.method_7353(class_2561.method_43470("No mob selected.").method_27692(class_124.field_1080), true); return; }
                 boolean ok = CapturedMobsManager.assignCapturedMobToGroup(idx, "");
@@ -171,7 +171,7 @@ public final class FultonGroupNetworking {
         });
 
         ServerPlayNetworking.registerGlobalReceiver(DeployGroupPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 var player = context.player(); if (player == null) return;
                 String clean = CapturedGroupsManager.sanitize(payload.groupName());
                 if (clean.isEmpty() || !CapturedGroupsManager.exists(clean)) { player.method_7353(class_2561.method_43470("Select a valid group first.").method_27692(class_124.field_1061), true); sync(player); return; }
@@ -195,7 +195,7 @@ public final class FultonGroupNetworking {
         });
 
         ServerPlayNetworking.registerGlobalReceiver(ExtractGroupPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 var player = context.player(); if (player == null) return;
                 String clean = CapturedGroupsManager.sanitize(payload.groupName());
                 if (clean.isEmpty() || !CapturedGroupsManager.exists(clean)) { player.method_7353(class_2561.method_43470("Select a valid group first.").method_27692(class_124.field_1061), true); sync(player); return; }

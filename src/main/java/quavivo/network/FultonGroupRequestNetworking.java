@@ -33,7 +33,7 @@ public final class FultonGroupRequestNetworking {
         catch (Throwable t) { FultonSleepExtractionSystem.LOGGER.warn("Skipped duplicate packet codec registration for {} (C2S): {}", RequestGroupsPayload.ID.comp_2242(), t.toString()); }
 
         ServerPlayNetworking.registerGlobalReceiver(RequestGroupsPayload.ID, (payload, context) -> {
-            var server = context.server(); server.execute(() -> {
+            context.server().execute(() -> {
                 try { FultonGroupNetworking.sync(context.player()); } catch (Throwable ignored) {}
             });
         });
