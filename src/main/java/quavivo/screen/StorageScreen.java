@@ -298,9 +298,8 @@ public class StorageScreen extends class_437 {
             ctx.method_27535(this.field_22793, class_2561.method_43470("x" + e.count).method_27692(class_124.field_1065), x + 28, y + 18, 0xFFFFFF);
 
             // Deploy button using the current block deploy mode
-            final FultonSleepExtractionSystemClient.CapturedBlockEntry entry = e;
             frameButtons.add(method_37063(class_4185.method_46430(class_2561.method_43470("Deploy"), b -> {
-                ClientPlayNetworking.send(new FultonBlockNetworking.DeployBlockPayload(entry.blockId, (byte) FultonSleepExtractionSystemClient.BLOCK_DEPLOY_MODE));
+                ClientPlayNetworking.send(new FultonBlockNetworking.DeployBlockPayload(e.blockId, (byte) FultonSleepExtractionSystemClient.BLOCK_DEPLOY_MODE));
                 playClick();
             }).method_46434(x + CELL_W - 6 - 56, y + 12, 52, 18).method_46431()));
         }
